@@ -1,0 +1,7 @@
+package com.lorrovio.tpv.poker;
+
+/**
+ * Declared by startApp and destroyApp; carries no data.
+ */
+public class MIDletStateChangeException extends Exception {
+}

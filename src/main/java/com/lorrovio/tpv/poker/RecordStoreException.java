@@ -1,0 +1,7 @@
+package com.lorrovio.tpv.poker;
+
+/**
+ * Thrown when a store file cannot be deleted or written.
+ */
+public class RecordStoreException extends Exception {
+}

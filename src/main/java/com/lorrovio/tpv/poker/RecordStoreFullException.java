@@ -1,0 +1,7 @@
+package com.lorrovio.tpv.poker;
+
+/**
+ * Declared by the RecordStore open and write methods; carries no data.
+ */
+public class RecordStoreFullException extends Exception {
+}

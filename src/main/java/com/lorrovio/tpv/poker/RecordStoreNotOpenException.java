@@ -1,0 +1,7 @@
+package com.lorrovio.tpv.poker;
+
+/**
+ * Declared by RecordStore instance methods; carries no data.
+ */
+public class RecordStoreNotOpenException extends Exception {
+}
