@@ -1072,6 +1072,45 @@ public class BaseClass
 	}
 
 	/**
+	 * The bytes of resource id from the app's resources; empty when it cannot be read.
+	 * @param id
+	 * resource ID
+	 */
+	public static byte[] createByteArrayFromResource(int id) {
+		try (InputStream in = MainActivity.activity.getResources().openRawResource(id)) {
+			return in.readAllBytes();
+		} catch (Exception e) {
+			return new byte[0];
+		}
+	}
+
+	/**
+	 * Drawing a dialog box: its inside filled, its edges drawn outside it with frame_left_1,
+	 * frame_top_1 and frame_bottom_1.
+	 */
+	public static void drawBox(Graphics g, int x, int y, int w, int h) {
+		drawBox(g, x, y, w, h, 0x1B2A41);
+	}
+
+	/**
+	 * Drawing a pressed button's box.
+	 */
+	public static void drawRedBox(Graphics g, int x, int y, int w, int h) {
+		drawBox(g, x, y, w, h, 0xA01818);
+	}
+
+	private static void drawBox(Graphics g, int x, int y, int w, int h, int color) {
+		g.setColor(color);
+		g.fillRect(x, y, w, h);
+		int l = getFrameWidth(R.drawable.frame_left_1);
+		int t = getFrameHeight(R.drawable.frame_top_1);
+		drawTiled(g, R.drawable.frame_top_1, x - l, y - t, w + 2 * l, t);
+		drawTiled(g, R.drawable.frame_bottom_1, x - l, y + h, w + 2 * l, getFrameHeight(R.drawable.frame_bottom_1));
+		drawTiled(g, R.drawable.frame_left_1, x - l, y, l, h);
+		drawTiled(g, R.drawable.frame_left_1, x + w, y, l, h);
+	}
+
+	/**
 	 * Загрузка и распаковка изображения.
 	 * @param image
 	 * ID изображения.

@@ -510,6 +510,7 @@ public class Game extends BaseClass {
 			curPlayer = p;
 			heartsChooseCardsToPass(p);
 		}
+		curPlayer = 0;
 		
 		// hand each set of cards to its receiver
 		int np[][] = new int[PLAYERS][];
@@ -1081,7 +1082,7 @@ public class Game extends BaseClass {
 		for (int i = 0; i < cards[0].length; i++) {
 			if (cards[0][i] >= 0) {
 				int x = getCardX(i);
-				boolean lift = (selected == i && (curPlayer == 0 && state == THINKING || state == PASS_CARDS && passCards[0][2] <= 0));
+				boolean lift = (selected == i && (curPlayer == 0 && state == THINKING || state == PASS_CARDS && passCards[0][2] < 0));
 				boolean valid = !(curPlayer == 0 && state == THINKING) || isValid(i);
 				boolean v = true;
 				if (i < 12 && cards[0][i + 1] >= 0) {
@@ -2224,7 +2225,7 @@ public class Game extends BaseClass {
 					}
 					card = -1;
 				}
-				if (card > 0) {
+				if (card >= 0) {
 					return card;
 				}
 			}

@@ -197,10 +197,9 @@ class HeartsAI {
         return (card % 13);
     }
 
-    /* return true if card beats best; spades trump other suits */
+    /* return true if card beats best; in hearts nothing trumps, so an off-suit card never wins */
     static boolean cardIsBigger(int card, int best) {
-        // Off suit, a card wins only as a spade over a non-spade; hearts uses the same rule.
-        boolean crebest = (suit(card) != suit(best)) ? (suit(card) == SPADES && suit(best) != SPADES) : (value(card) > value(best));
+        boolean crebest = suit(card) == suit(best) && value(card) > value(best);
         return crebest;
     }
 
@@ -432,7 +431,7 @@ class HeartsAI {
                 if (otherPlayer == curPlayer)
                     continue;
                 for (int otherPlayerCard = 0; otherPlayerCard < playerCards.length; otherPlayerCard++) {
-                    if (suit(cards[otherPlayer][otherPlayerCard]) == suit(playerCards[selectedCard]))
+                    if (cards[otherPlayer][otherPlayerCard] >= 0 && suit(cards[otherPlayer][otherPlayerCard]) == suit(playerCards[selectedCard]))
                         suitSafe = true;
                     if (cards[otherPlayer][otherPlayerCard] >= 0 && cardIsBigger(playerCards[selectedCard], cards[otherPlayer][otherPlayerCard]))
                         safe = false;
@@ -552,11 +551,11 @@ class HeartsAI {
                         }
                     }
                 }
-                if (theCard > 0)
+                if (theCard >= 0)
                     return theCard;
             }
-            // Level 2 leads end in easyTurnLeads when no nil lead was chosen.
-            if (GameAILevel == 2)
+            // easy mode only follows one strategy when leading
+            if (GameAILevel == 0)
                 return easyTurnLeads();
             boolean isSafeQueen = false;
             // Without the queen, king or ace of spades, lead a spade to draw out the unplayed
@@ -661,7 +660,7 @@ class HeartsAI {
         }
 
 
-        if (GameAILevel == 2) {
+        if (GameAILevel == 0) {
             int cardBelowMax = -1;
             int maxThatBeatsMax = -1;
 

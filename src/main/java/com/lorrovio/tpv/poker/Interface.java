@@ -346,11 +346,10 @@ public class Interface extends BaseClass {
                 return true;
             case ACTION_NEW_GAME:
                 // After 10 purchase-counted games on a TV without the full version, this switches
-                // gameState directly (not nextGameState) so that initForms builds form 35 right
-                // away. That form's positive action is ACTION_BUY_FULL and its negative action is
-                // state 3.
+                // to state 35 and has initForms build its form right away. That form's positive
+                // action is ACTION_BUY_FULL and its negative action is state 3.
                 if (Game.GameCount_Purchase >= 10 && MainActivity.isTV && !MainActivity.activity.fullVersion) {
-                    gameState = 35;
+                    nextGameState = gameState = 35;
                     initForms();
                     return true;
                 }
@@ -440,7 +439,7 @@ public class Interface extends BaseClass {
 
     /**
      * Rebuilds curMenu and formCaption for menuLevel. It also resets scrollPosition and
-     * menuSelection, so callers that set a selection before this call lose it.
+     * menuSelection, so callers set a selection after this call.
      */
     public static void fillMenu() {
         // fill curMenu from menu data
@@ -536,7 +535,7 @@ public class Interface extends BaseClass {
                 && Math.abs(mouseX - screenWidth / 2) < getFrameWidth(R.drawable.panel_menu_1) / 2) {
             // checking nearest menu item
             int itemHeight = getFrameHeight(R.drawable.panel_menu_1);
-            if (str.length > 4 && Constants.ScreenSize == 0)
+            if (curMenu.length > 4 && Constants.ScreenSize == 0)
                 itemHeight -= 15 * CoolFont.Scale;
             if (!MainActivity.activity.fullVersion && Constants.ScreenSize == 0)
                 itemHeight = (int) (itemHeight - 10 * CoolFont.Scale);
@@ -548,6 +547,7 @@ public class Interface extends BaseClass {
 
             int h = curMenu.length * itemHeight;
             int y = formCaption == null ? 0 : captionH;
+            if (menuLevel == 6) y += captionH / 2;
             y = (fullScreenHeight - h + y) / 2;
             if (!MainActivity.activity.fullVersion) y -= Constants.adHeight / 2;
             if (mouseY > y) {
@@ -605,9 +605,12 @@ public class Interface extends BaseClass {
                     curMenu[menuSelection] = getString(menu[m][data[menu[m][0][1]]][0]);
 
                     // Switching the sound option (data index 0) to off stops any sound already
-                    // playing.
+                    // playing; switching it on plays sound 0.
                     if (menu[m][0][1] == 0 && data[0] == 0) {
                         stopSounds();
+                    }
+                    if (menu[m][0][1] == 0 && data[0] == 1) {
+                        playSound(0);
                     }
 
 
@@ -680,8 +683,8 @@ public class Interface extends BaseClass {
             }
             if (i < menu.length && j < menu[i].length) {
                 menuLevel = i;
-                menuSelection = j;
                 fillMenu();
+                menuSelection = j;
             } else {
                 menuLevel = 0;
                 menuSelection = 0;
@@ -2100,6 +2103,8 @@ public class Interface extends BaseClass {
                 && Math.abs(mouseX - screenWidth / 2) < getFrameWidth(R.drawable.panel_menu_1) / 2) {
             // checking nearest menu item
             int itemHeight = getFrameHeight(R.drawable.panel_menu_1);
+            if (!MainActivity.activity.fullVersion && Constants.ScreenSize == 0)
+                itemHeight = (int) (itemHeight - 10 * CoolFont.Scale);
             if (Constants.ScreenSize == 2) {
                 itemHeight += 15;
                 if (Constants.SCREEN_HEIGHT > 1500) itemHeight += 50;
@@ -2162,7 +2167,7 @@ public class Interface extends BaseClass {
         curMenu = new String[]{
                 "Privacy Policy", "I Agree"
         };
-        menuSelection = -1;
+        menuSelection = (MainActivity.isTV ? 0 : -1);
         BaseClass.setCommands(-1, 1);
     }
 
@@ -2216,8 +2221,9 @@ public class Interface extends BaseClass {
     }
 
     public void turnAskAdsMenu() {
-        // The selection is cleared every tick, so only a touch on an item selects it.
-        menuSelection = -1;
+        // On touch devices the selection is cleared every tick, so only a touch on an item
+        // selects it; on a TV the keys move it.
+        if (!MainActivity.isTV) menuSelection = -1;
         if ((mouseReleased || mouseIsPressed)
                 && Math.abs(mouseX - screenWidth / 2) < getFrameWidth(R.drawable.panel_menu_1) / 2) {
             int text_h = getFontHeight(2) + 1;
@@ -2249,6 +2255,10 @@ public class Interface extends BaseClass {
         }
 
         switch (keyPress) {
+            case 1:
+            case 6:
+                menuSelection = 1 - menuSelection;
+                break;
             case 8:
                 switch (menuSelection) {
                     case 0:

@@ -1,0 +1,7 @@
+package com.lorrovio.tpv.poker;
+
+/**
+ * A soft-button command; the labels live in BaseClass.currentLabels.
+ */
+public class Command {
+}

@@ -1,0 +1,42 @@
+package com.lorrovio.tpv.poker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import org.junit.Test;
+
+public class StartTest extends GameRun {
+	@Test
+	public void firstStartAsksConsentThenMenuAndBackLeaves() {
+		start();
+		assertEquals(1, BaseClass.gameState);
+		frames(46);
+		assertEquals(201, BaseClass.gameState);
+		tapRow(1, 0);
+		assertEquals(3, BaseClass.gameState);
+		assertTrue(MainActivity.personAds);
+		assertEquals(BaseClass.getString(14), Interface.curMenu[0]);
+
+		key(KeyEvent.KEYCODE_BACK);
+		assertTrue(app.get().isFinishing());
+		assertTrue(app.get().getFileStreamPath("Hearts").exists());
+
+		// consent is kept: the next start goes from the intro to the menu
+		end();
+		MainActivity.personAds = false;
+		start();
+		frames(46);
+		assertEquals(3, BaseClass.gameState);
+	}
+
+	@Test
+	public void backFromTheIntroLeaves() {
+		start();
+		key(KeyEvent.KEYCODE_BACK);
+		assertTrue(app.get().isFinishing());
+		assertFalse(MainActivity.personAds);
+	}
+}
