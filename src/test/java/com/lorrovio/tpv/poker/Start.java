@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +26,7 @@ public class Start {
 		if (!screen.isEmpty()) {
 			RuntimeEnvironment.setQualifiers(screen);
 		}
-		Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
 		Thread.sleep((long) (Double.parseDouble(System.getProperty("seconds", "1")) * 1000));
 		File png = new File(System.getProperty("png", "target/screen.png"));
 		Bitmap shot = Bitmap.createBitmap(MainActivity.aheight, MainActivity.awidth, Bitmap.Config.ARGB_8888);
@@ -36,5 +37,6 @@ public class Start {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Game state " + BaseClass.gameState + ", frame " + BaseClass.ticksCounter + ": " + png.getAbsolutePath());
+		app.pause().stop().destroy();
 	}
 }
