@@ -5,6 +5,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,14 @@ public abstract class GameRun {
 		app = Robolectric.buildActivity(MainActivity.class).setup();
 		Interface.menuLevel = 0; // as in a new process: statics outlive a test
 		Application.paused = true;
+	}
+
+	/** Starts, reaches the menu and deals a new game from it. */
+	void newGame() {
+		start();
+		toMenu();
+		tapRow(0, 0);
+		assertEquals(4, BaseClass.gameState);
 	}
 
 	/** Leaves as Android does: pause, stop, destroy. */
@@ -66,7 +76,9 @@ public abstract class GameRun {
 	/** What the screen shows now. */
 	static Bitmap shot() {
 		Bitmap b = Bitmap.createBitmap(BaseClass.screenWidth, BaseClass.fullScreenHeight, Bitmap.Config.ARGB_8888);
-		Application.screen.draw(new android.graphics.Canvas(b));
+		synchronized (Application.screen) {
+			Application.screen.draw(new android.graphics.Canvas(b));
+		}
 		return b;
 	}
 

@@ -11,13 +11,6 @@ import org.junit.Test;
 import java.util.Arrays;
 
 public class GameTest extends GameRun {
-	void newGame() {
-		start();
-		toMenu();
-		tapRow(0, 0);
-		assertEquals(4, BaseClass.gameState);
-	}
-
 	/** Taps the drawn card. */
 	static void tapCard(int card) {
 		for (int[] d : Game.drawnCards) {

@@ -24,10 +24,8 @@ public class LayoutTest extends GameRun {
 		String[] screens = { "w480dp-h320dp-land", "w800dp-h480dp-land", "w1920dp-h1080dp-land" };
 		for (int size = 0; size < 3; size++) {
 			RuntimeEnvironment.setQualifiers(screens[size]);
-			start();
+			newGame();
 			assertEquals(size, Constants.ScreenSize);
-			toMenu();
-			tapRow(0, 0);
 			key(KeyEvent.KEYCODE_ENTER); // lifts the first card
 			frames(30);
 			List<Rect> panes = new ArrayList<>();

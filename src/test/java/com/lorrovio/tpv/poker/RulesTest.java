@@ -84,9 +84,7 @@ public class RulesTest extends GameRun {
 
 	@Test
 	public void thirdPassCardLiftsNoHandCard() {
-		start();
-		toMenu();
-		tapRow(0, 0);
+		newGame();
 		frames(30);
 		Game.passCards[0] = new int[] { 40, 41, 0 };
 		Game.selected = 2;

@@ -11,9 +11,7 @@ public class SoundTest extends GameRun {
 	@Test
 	public void aTrickTakenPlaysSoundTwoOnlyWhileSoundIsOn() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		start();
-		toMenu();
-		tapRow(0, 0);
+		newGame();
 		play(() -> Game.state == Game.SLIDE_TRICK);
 		assertEquals(2, BaseClass.soundPlaying);
 

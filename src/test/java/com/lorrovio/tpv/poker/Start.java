@@ -3,11 +3,8 @@ package com.lorrovio.tpv.poker;
 import android.graphics.Bitmap;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,25 +15,19 @@ import java.io.FileOutputStream;
  * (target/screen.png). -Dscreen takes Robolectric qualifiers for another screen, e.g.
  * w480dp-h320dp-land.
  */
-@RunWith(RobolectricTestRunner.class)
-public class Start {
+public class Start extends GameRun {
 	@Test
-	public void start() throws Exception {
+	public void show() throws Exception {
 		String screen = System.getProperty("screen", "");
 		if (!screen.isEmpty()) {
 			RuntimeEnvironment.setQualifiers(screen);
 		}
-		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		app = Robolectric.buildActivity(MainActivity.class).setup();
 		Thread.sleep((long) (Double.parseDouble(System.getProperty("seconds", "1")) * 1000));
 		File png = new File(System.getProperty("png", "target/screen.png"));
-		Bitmap shot = Bitmap.createBitmap(MainActivity.aheight, MainActivity.awidth, Bitmap.Config.ARGB_8888);
-		synchronized (Application.screen) {
-			Application.screen.draw(new android.graphics.Canvas(shot));
-		}
 		try (FileOutputStream out = new FileOutputStream(png)) {
-			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+			shot().compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Game state " + BaseClass.gameState + ", frame " + BaseClass.ticksCounter + ": " + png.getAbsolutePath());
-		app.pause().stop().destroy();
 	}
 }
