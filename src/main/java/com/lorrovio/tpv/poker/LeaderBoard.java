@@ -296,9 +296,9 @@ public class LeaderBoard {
             long t0 = prevTime1;
             long t1 = prevTime2;
             long t2 = System.currentTimeMillis() / 10 * 10;
-            // Evenly spaced last three timestamps shrink the extra delay; any irregularity grows
-            // it by 1 ms.
-            if ((t0 - t1) == (t1 - t2)) {
+            // A call within one period of the last deadline (frames keep to the schedule) shrinks
+            // the extra delay; a later one grows it by 1 ms.
+            if ((t2 - t1) <= (t1 - t0)) {
                 if (0 < extrTime) --extrTime;
             } else {
                 ++extrTime;

@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the game in its host: MainActivity under Robolectric through its real start, the game's
- * own loop run for -Dseconds (1: the intro), then what the screen shows written to -Dpng
+ * own loop run for -Dseconds (0: the intro), then what the screen shows written to -Dpng
  * (target/screen.png). -Dscreen takes Robolectric qualifiers for another screen, e.g.
  * w480dp-h320dp-land.
  */

@@ -39,4 +39,14 @@ public class StartTest extends GameRun {
 		assertTrue(app.get().isFinishing());
 		assertFalse(MainActivity.personAds);
 	}
+
+	@Test
+	public void quickFramesLeaveTheLoopsPaceAsItWas() {
+		LeaderBoard.prevTime1 = LeaderBoard.prevTime2 = 0; // as in a new process
+		LeaderBoard.extrTime = 0;
+		for (int i = 0; i < 30; i++) {
+			LeaderBoard.sleepSecure(1000 / Application.targetFPS);
+		}
+		assertTrue(LeaderBoard.extrTime < 10);
+	}
 }
