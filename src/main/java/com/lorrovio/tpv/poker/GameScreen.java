@@ -20,11 +20,13 @@ public class GameScreen extends MyCanvas implements Runnable {
 	/** The soft button that the pointer holds: 0 left, 1 right, -1 none. */
 	private int soft = -1;
 
-	/** Shows the intro and starts the loop. */
+	/** Shows the intro and starts the loop, paced as in a new process: no earlier run's deadline. */
 	void start(Interface menu) {
 		this.menu = menu;
 		BaseClass.nextGameState = 1;
 		initGameState();
+		LeaderBoard.prevTime1 = LeaderBoard.prevTime2 = 0;
+		LeaderBoard.extrTime = 0;
 		loop = new Thread(this);
 		loop.start();
 	}

@@ -23,7 +23,7 @@ public class Start extends GameRun {
 			RuntimeEnvironment.setQualifiers(screen);
 		}
 		app = Robolectric.buildActivity(MainActivity.class).setup();
-		Thread.sleep((long) (Double.parseDouble(System.getProperty("seconds", "1")) * 1000));
+		Thread.sleep((long) (Double.parseDouble(System.getProperty("seconds", "2")) * 1000));
 		File png = new File(System.getProperty("png", "target/screen.png"));
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			shot().compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -49,4 +49,14 @@ public class StartTest extends GameRun {
 		}
 		assertTrue(LeaderBoard.extrTime < 10);
 	}
+
+	@Test
+	public void aStartAMinuteAfterAnEarlierRunKeepsThePace() throws InterruptedException {
+		LeaderBoard.prevTime2 = System.currentTimeMillis() - 60000; // as the earlier run left it
+		LeaderBoard.prevTime1 = LeaderBoard.prevTime2 - 1000 / Application.targetFPS;
+		LeaderBoard.extrTime = 0;
+		start();
+		Thread.sleep(500); // the loop's first calls
+		assertTrue(LeaderBoard.extrTime < 50);
+	}
 }
