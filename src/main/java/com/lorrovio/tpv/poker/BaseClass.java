@@ -627,9 +627,7 @@ public class BaseClass
 		if (path.charAt(0) != '/')
 			path = "/" + path;
 
-		try {
-			InputStream is = Application.app.getClass().getResourceAsStream(path);
-
+		try (InputStream is = Application.app.getClass().getResourceAsStream(path)) {
 			byte[] buff = new byte[1024];
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			int res = 1;

@@ -170,6 +170,10 @@ class CoolFont {
 		if(_version == 0)
 		{
 			int c = getCharNumber(ch);
+			// Space is measured by _spaceWidth, as drawString advances, also in a font without a
+			// space glyph.
+			if (ch == 0x20)
+				return Math.round(Scale * (_spaceWidth + _widthCorrection));
 			if (c >= _firstChar && c <= _lastChar)
 				return Math.round(Scale * (_widths[c] + _widthCorrection));
 			return 0;
@@ -452,6 +456,8 @@ class CoolFont {
 			else
 			{
 				if (index_breaks >= 0) cut = index_breaks + 1;
+				// A first glyph wider than the line still takes a line of its own.
+				else if (cut == origin) cut++;
 			}
 
 			int substrLen = cut - origin;
@@ -487,7 +493,7 @@ class CoolFont {
 		if (size != null) {
 			// size must hold at least two elements: widest line width, then total height.
 			size[0] = (short)realWidth;
-			size[1] = (short)(ret.length * getHeight());
+			size[1] = (short)(i * getHeight());
 		}
 
 		return ret;

@@ -2566,7 +2566,7 @@ public class Game extends BaseClass {
 						}
 					}
 					
-					if (curPlayer != leadsTrick && (leadingSuit == SPADES || !hasSuit[curPlayer][leadingSuit]) && cardIsBigger(table[playerWinning], c)) {
+					if (curPlayer != leadsTrick && (leadingSuit == SPADES || !hasSuit[curPlayer][leadingSuit]) && cardIsBigger(table[playerWinning], hand[c])) {
 						spadeCards++;
 					}
 					
@@ -2829,7 +2829,7 @@ public class Game extends BaseClass {
 		}
 		
 		for (; start < hand.length; start++) {
-			if (hand[start] >= 0 && (cardSel < 0 || cardIsBigger(cardSel, hand[start])) && isValid(start)) {
+			if (hand[start] >= 0 && (cardSel < 0 || cardIsBigger(hand[cardSel], hand[start])) && isValid(start)) {
 				cardSel = start;
 			}
 		}

@@ -353,7 +353,9 @@ public class Interface extends BaseClass {
                     initForms();
                     return true;
                 }
-                Game.game = 3;
+                // The games menu (state 17) has set the chosen game type; a new game from
+                // elsewhere is Hearts.
+                if (gameState != 17) Game.game = 3;
                 Game.startNewGame();
                 menuLevel = 0;
                 nextGameState = 4;
@@ -1258,7 +1260,7 @@ public class Interface extends BaseClass {
                 && Math.abs(mouseX - screenWidth / 2) < getFrameWidth(R.drawable.panel_menu_1) / 2) {
             // checking nearest menu item
             int itemHeight = getFrameHeight(R.drawable.panel_menu_1);
-            if (str.length > 4 && Constants.ScreenSize == 0)
+            if (curMenu.length > 4 && Constants.ScreenSize == 0)
                 itemHeight -= 15 * CoolFont.Scale;
             if (Constants.ScreenSize == 2)
                 itemHeight += 15;

@@ -23,21 +23,14 @@ public class RecordStore {
 
         records = new byte[0][];
 
-        try {
-            FileInputStream fis = MainActivity.activity.openFileInput(name);
-
-            DataInputStream dis = new DataInputStream(fis);
-
+        try (FileInputStream fis = MainActivity.activity.openFileInput(name);
+             DataInputStream dis = new DataInputStream(fis)) {
             records = new byte[dis.readInt()][];
 
             for (int i = 0; i < records.length; i++) {
                 records[i] = new byte[dis.readInt()];
-                dis.read(records[i]);
+                dis.readFully(records[i]);
             }
-
-            dis.close();
-
-            fis.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,10 +83,8 @@ public class RecordStore {
      * Rewrites the whole file from memory; changes since opening are lost unless this runs.
      */
     public void closeRecordStore() throws RecordStoreNotOpenException, RecordStoreException {
-        try {
-            FileOutputStream fos = MainActivity.activity.openFileOutput(name, Context.MODE_PRIVATE);
-            DataOutputStream dos = new DataOutputStream(fos);
-
+        try (FileOutputStream fos = MainActivity.activity.openFileOutput(name, Context.MODE_PRIVATE);
+             DataOutputStream dos = new DataOutputStream(fos)) {
             dos.writeInt(records.length);
 
             for (int i = 0; i < records.length; i++) {
@@ -101,10 +92,6 @@ public class RecordStore {
 
                 dos.write(records[i]);
             }
-
-            dos.close();
-
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
 

@@ -1,6 +1,8 @@
 package com.lorrovio.tpv.poker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 
@@ -49,5 +51,16 @@ public class GraphicsTest extends GameRun {
 			assertEquals(0xFFD4A017, bitmap.getPixel(edge[0], edge[1]));
 		}
 		assertEquals(0, bitmap.getPixel(70, 20));
+	}
+
+	@Test(timeout = 20000)
+	public void linesSplitNarrowerThanAGlyphAndAnEmptyTextEnd() {
+		start();
+		CoolFont font = BaseClass.Fonts[5];
+		short[] size = new short[2];
+		assertArrayEquals(new String[] { "H", "i" }, font.SplitString("Hi", 1, size));
+		assertEquals(2 * font.getHeight(), size[1]);
+		assertNull(font.SplitString("", 100, size));
+		assertEquals(0, size[1]);
 	}
 }

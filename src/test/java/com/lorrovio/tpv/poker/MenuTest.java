@@ -32,7 +32,20 @@ public class MenuTest extends GameRun {
 		assertEquals(2, BaseClass.data[Constants.DATA_SPADES]);
 		assertEquals(3, BaseClass.gameState);
 
-		// the New Game Yes/No level on a larger screen, where its bars nearly meet
+		// the games menu deals the game type picked there, also by a tap at a row's top edge
+		BaseClass.nextGameState = 17;
+		frames(1);
+		tapRow(0, 0);
+		assertEquals(4, BaseClass.gameState);
+		assertEquals(Game.HEARTS, Game.game);
+		key(KeyEvent.KEYCODE_BACK);
+		BaseClass.nextGameState = 17;
+		frames(1);
+		tapRow(1, -1);
+		assertEquals(4, BaseClass.gameState);
+		assertEquals(Game.SPADES, Game.game);
+
+		// the New Game Yes/No level on a larger screen, where its bars nearly meet, deals Hearts
 		end();
 		RuntimeEnvironment.setQualifiers("w800dp-h480dp-land");
 		start();
@@ -43,6 +56,7 @@ public class MenuTest extends GameRun {
 		tapRow(0, -1);
 		assertEquals(4, BaseClass.gameState);
 		assertTrue(hand != Game.cards[0]);
+		assertEquals(Game.HEARTS, Game.game);
 	}
 
 	@Test
