@@ -167,23 +167,20 @@ class CoolFont {
 
 	public int charWidth(char ch)
 	{
+		// Space is measured by _spaceWidth, without a range lookup, as drawString advances; in
+		// both formats, so also in an old font without a space glyph.
+		if (ch == 0x20)
+			return Math.round(Scale * (_spaceWidth + _widthCorrection));
+
 		if(_version == 0)
 		{
 			int c = getCharNumber(ch);
-			// Space is measured by _spaceWidth, as drawString advances, also in a font without a
-			// space glyph.
-			if (ch == 0x20)
-				return Math.round(Scale * (_spaceWidth + _widthCorrection));
 			if (c >= _firstChar && c <= _lastChar)
 				return Math.round(Scale * (_widths[c] + _widthCorrection));
 			return 0;
 		}
 		else //new version
 		{
-			// Space is measured by _spaceWidth, without a range lookup.
-			if (ch == 0x20)
-				return Math.round(Scale * (_spaceWidth + _widthCorrection));
-
 			int c = getCharNumber(ch);
 			if (c < 0) return 0;
 			return Math.round(Scale * (_widths[c] + _widthCorrection));
