@@ -824,14 +824,14 @@ public class BaseClass
 	
 	static Image getScale(Image fi, int resNum) {
 		int scaledWidth = 0;
-		int scaledHeighted = 0;
+		int scaledHeight = 0;
 		
 		// These backgrounds take MainActivity.aheight as width and MainActivity.awidth as height.
 		// They return before the scaleOnlyIntro check, so they are always scaled.
 		if ((resNum == R.drawable.background_1 || resNum == R.drawable.fon_1 || resNum == R.drawable.intro_1)) {
 			scaledWidth = MainActivity.aheight;
-			scaledHeighted = MainActivity.awidth;
-			return Image.createImageScale(fi, scaledWidth, scaledHeighted, true);
+			scaledHeight = MainActivity.awidth;
+			return Image.createImageScale(fi, scaledWidth, scaledHeight, true);
 		}
 		
 		// With scaleOnlyIntro set, only the three images above are ever scaled.
@@ -840,27 +840,27 @@ public class BaseClass
 		
 		if (resNum == R.drawable.player_lr_1 || resNum == R.drawable.player_lr_select_1) {
 			scaledWidth = Constants.panelWidth;
-			scaledHeighted = Constants.panelHeight;
-			return Image.createImageScale(fi, scaledWidth, scaledHeighted, true);
+			scaledHeight = Constants.panelHeight;
+			return Image.createImageScale(fi, scaledWidth, scaledHeight, true);
 		}
 
 		if (resNum == R.drawable.player_pd_1 || resNum == R.drawable.player_pd_select_1) {
 			// Same size as the lr panels, with width and height swapped.
 			scaledWidth = Constants.panelHeight;
-			scaledHeighted = Constants.panelWidth;
-			return Image.createImageScale(fi, scaledWidth, scaledHeighted, true);
+			scaledHeight = Constants.panelWidth;
+			return Image.createImageScale(fi, scaledWidth, scaledHeight, true);
 		}
 
 		if (Constants.scaleButton && (resNum == R.drawable.panel_menu_1 || resNum == R.drawable.panel_menu_back_1)) {
 			scaledWidth = Constants.buttonWidth; 
-			scaledHeighted = Constants.buttonHeight; 
-			return Image.createImageScale(fi, scaledWidth, scaledHeighted, true);
+			scaledHeight = Constants.buttonHeight; 
+			return Image.createImageScale(fi, scaledWidth, scaledHeight, true);
 		}
 
 		if (Constants.scaleLogo && resNum == R.drawable.title_hearts_1) {
 			scaledWidth = Constants.logoWidth; 
-			scaledHeighted = Constants.logoHeight; 
-			return Image.createImageScale(fi, scaledWidth, scaledHeighted, true);
+			scaledHeight = Constants.logoHeight; 
+			return Image.createImageScale(fi, scaledWidth, scaledHeight, true);
 		}
 
 		// every later scaling starts from the original image; the last matching one wins
@@ -871,8 +871,8 @@ public class BaseClass
 				(resNum >= 2131099786 && resNum <= 2131099795)
 				) {
 			scaledWidth = Constants.CardW; 
-			scaledHeighted = Constants.CardH; 
-			scaled = Image.createImageScale(fi, scaledWidth, scaledHeighted, true);
+			scaledHeight = Constants.CardH; 
+			scaled = Image.createImageScale(fi, scaledWidth, scaledHeight, true);
 		}
 
 		if ((
@@ -882,8 +882,8 @@ public class BaseClass
 		) {
 			// Only the height changes; the width stays as loaded.
 			scaledWidth = fi.getWidth(); 
-			scaledHeighted = Constants.softkeyheight; 
-			scaled = Image.createImageScale(fi, scaledWidth, scaledHeighted, true);
+			scaledHeight = Constants.softkeyheight; 
+			scaled = Image.createImageScale(fi, scaledWidth, scaledHeight, true);
 		}
 			
 

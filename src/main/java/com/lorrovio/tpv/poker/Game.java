@@ -109,7 +109,7 @@ public class Game extends BaseClass {
 	public static int historyCount;
 
 	public static boolean historyPress = false;
-	static int HstoryButtonX, HstoryButtonY, leftArrowY, leftArrowX, rightArrowY, rightArrowX;
+	static int HistoryButtonX, HistoryButtonY, leftArrowY, leftArrowX, rightArrowY, rightArrowX;
 	public static int GameAILevel = EASY;
 	
 	Game() {
@@ -372,11 +372,11 @@ public class Game extends BaseClass {
 			
 			// give points to player that won the trick
 			if (game == HEARTS) {
-				int poitns = 0;
+				int points = 0;
 				for (int p = 0; p < PLAYERS; p++) {
-					poitns += heartsPoints(table[p]);
+					points += heartsPoints(table[p]);
 				}
-				curScore[curPlayer] += poitns;
+				curScore[curPlayer] += points;
 			} else {
 				curScore[curPlayer]++;
 			}
@@ -822,7 +822,7 @@ public class Game extends BaseClass {
 			}
 		}
 		if (!mouseReleased) {
-			historyPress = (mouseX >= HstoryButtonX && mouseX < HstoryButtonX + getFrameWidth(R.drawable.scroll_1)) && (mouseY >= HstoryButtonY && mouseY < HstoryButtonY + getFrameHeight(R.drawable.scroll_1));
+			historyPress = (mouseX >= HistoryButtonX && mouseX < HistoryButtonX + getFrameWidth(R.drawable.scroll_1)) && (mouseY >= HistoryButtonY && mouseY < HistoryButtonY + getFrameHeight(R.drawable.scroll_1));
 		}
 		if (state == STATE_HISTORY && (mouseReleased || mouseIsPressed)) {
 			if ((mouseX >= leftArrowX && mouseX < leftArrowX + getFrameWidth(R.drawable.arrow_left_1)) && (mouseY >= leftArrowY && mouseY < leftArrowY + getFrameHeight(R.drawable.arrow_left_1))) {
@@ -845,7 +845,7 @@ public class Game extends BaseClass {
 				}
 			}
 		}
-		if (state != STATE_HISTORY && mouseReleased && mouseX >= HstoryButtonX && mouseX < HstoryButtonX + getFrameWidth(R.drawable.scroll_1) && mouseY >= HstoryButtonY && mouseY < HstoryButtonY + getFrameHeight(R.drawable.scroll_1)) { 
+		if (state != STATE_HISTORY && mouseReleased && mouseX >= HistoryButtonX && mouseX < HistoryButtonX + getFrameWidth(R.drawable.scroll_1) && mouseY >= HistoryButtonY && mouseY < HistoryButtonY + getFrameHeight(R.drawable.scroll_1)) { 
 			historyDrawCount = Math.min(historyCount / 4, (history.length / 4) - 1);
 			prevState = state;
 			state = STATE_HISTORY;
@@ -3155,17 +3155,17 @@ public class Game extends BaseClass {
 		setColor(FontColor.RED);
 		// The counter shows the trick being viewed out of the finished tricks plus the one in
 		// progress, capped at 13.
-		drawString(g, historyDrawCount + 1 + "/" + Math.min((history.length / 4), (historyCount / 4) + 1), HstoryButtonX + (getFrameWidth(R.drawable.scroll_1) / 2), HstoryButtonY * 2 + (getFrameHeight(R.drawable.scroll_1)), 17, 2);
+		drawString(g, historyDrawCount + 1 + "/" + Math.min((history.length / 4), (historyCount / 4) + 1), HistoryButtonX + (getFrameWidth(R.drawable.scroll_1) / 2), HistoryButtonY * 2 + (getFrameHeight(R.drawable.scroll_1)), 17, 2);
 	}
 
 	static void drawHistoryButton(Graphics g) {
 		// These positions are set while painting and used by procKey for hit tests on the next
 		// input pass.
-		HstoryButtonX = screenWidth - getFrameWidth(R.drawable.scroll_1) - Constants.PANE_OFFSET_X;
-		HstoryButtonY = Constants.PANE_OFFSET_X;
+		HistoryButtonX = screenWidth - getFrameWidth(R.drawable.scroll_1) - Constants.PANE_OFFSET_X;
+		HistoryButtonY = Constants.PANE_OFFSET_X;
 		int un_pressedImgId = state != STATE_HISTORY ? R.drawable.scroll_1 : R.drawable.scrollfade_1;
 		int img_id = (historyPress) ? (state != STATE_HISTORY) ? R.drawable.scroll_red_1 : R.drawable.scrollfade_red_1 : un_pressedImgId;
-		drawFrame(g, img_id, HstoryButtonX, HstoryButtonY, 20);
+		drawFrame(g, img_id, HistoryButtonX, HistoryButtonY, 20);
 	}
 	
 }

@@ -762,13 +762,13 @@ public class Interface extends BaseClass {
         // caption.
         if (menuLevel == 6) {
             String s = getString(37);
-            String[] s1 = getStringArray(s, getPreferedWidth() - 2, 2);
+            String[] s1 = getStringArray(s, getPreferredWidth() - 2, 2);
             int h = s1.length;
             int text_h = getFontHeight(2) + 1;
             int y = captionH + screenWidth * 40 / 800;
-            drawBox(g, (screenWidth - getPreferedWidth()) / 2,
+            drawBox(g, (screenWidth - getPreferredWidth()) / 2,
                     y,
-                    getPreferedWidth(), h * text_h + 1);
+                    getPreferredWidth(), h * text_h + 1);
             for (int i = 0; i < h; i++) {
                 drawString(g, s1[i], screenWidth / 2, y, 17, 2);
                 y += text_h;
@@ -954,7 +954,7 @@ public class Interface extends BaseClass {
      */
     public static void initForm(String caption, String str, int op, int commandPositive, int commandPositiveIndex, int commandNegative) {
         formCaption = caption;
-        formStrings = getStringArray(str, getPreferedWidth() - 2, 2);
+        formStrings = getStringArray(str, getPreferredWidth() - 2, 2);
         scrollPosition = 0;
 
         formPositiveAction = commandPositive;
@@ -1002,8 +1002,8 @@ public class Interface extends BaseClass {
         int y = (screenHeight + captionH - h) / 2;
 
         drawBox(g,
-                (screenWidth - getPreferedWidth()) / 2,
-                y, getPreferedWidth(), h);
+                (screenWidth - getPreferredWidth()) / 2,
+                y, getPreferredWidth(), h);
 
         // draw scroll arrows
         int x = screenWidth / 2;
@@ -1165,7 +1165,7 @@ public class Interface extends BaseClass {
         soft_back = false;
     }
 
-    static public int getPreferedWidth() {
+    static public int getPreferredWidth() {
         return screenWidth - 5 * 2 - getFrameWidth(R.drawable.frame_top_1) * 2;
     }
 
@@ -1321,8 +1321,8 @@ public class Interface extends BaseClass {
         int h = text_h * 2 + 1;
 
         int y = h / 2 + text_h;
-        drawBox(g, (screenWidth - getPreferedWidth()) / 2,
-                y, getPreferedWidth(), h);
+        drawBox(g, (screenWidth - getPreferredWidth()) / 2,
+                y, getPreferredWidth(), h);
         // draw dialog content
 
         int x = screenWidth / 2;
@@ -1791,12 +1791,12 @@ public class Interface extends BaseClass {
     public static void initPublicity() {
 
         formCaption = LeaderBoard.pubTitle;
-        formStrings = getStringArray(LeaderBoard.pubText, getPreferedWidth() - 2, 0);
+        formStrings = getStringArray(LeaderBoard.pubText, getPreferredWidth() - 2, 0);
         LeaderBoard.preShowPublicity();
 
-        if (LeaderBoard.pubImageBynary.length != 0)
+        if (LeaderBoard.pubImageBinary.length != 0)
             try {
-                pubImage = Image.createImage(LeaderBoard.pubImageBynary, 0, LeaderBoard.pubImageBynary.length);
+                pubImage = Image.createImage(LeaderBoard.pubImageBinary, 0, LeaderBoard.pubImageBinary.length);
             } catch (Exception e) {
             }
         else pubImage = null;
@@ -2180,8 +2180,8 @@ public class Interface extends BaseClass {
         int h = text_h * 3 + 1;
 
         int y = h / 2 + text_h;
-        drawBox(g, (screenWidth - getPreferedWidth()) / 2,
-                y, getPreferedWidth(), h);
+        drawBox(g, (screenWidth - getPreferredWidth()) / 2,
+                y, getPreferredWidth(), h);
         // draw dialog content
 
         int x = screenWidth / 2;

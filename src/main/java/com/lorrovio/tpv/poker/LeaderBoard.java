@@ -23,7 +23,7 @@ public class LeaderBoard {
     static int extrTime;
     static String[][] Rating;
     static String pubText, pubTitle, pubUrl, pubSMSNumber, pubSMSCode, pubSmsPrice, pubBuyText, pubActionText;
-    static byte[] pubImageBynary, pubSoundBynary;
+    static byte[] pubImageBinary, pubSoundBinary;
     static String Message;
     static boolean stop, PublicityIsLoad;
     public static int need_Send;
@@ -164,12 +164,12 @@ public class LeaderBoard {
                 pubActionText = dis.readUTF();
                 // Lengths are signed shorts, so each binary holds at most 32767 bytes; a negative
                 // length throws and aborts the load.
-                pubImageBynary = new byte[dis.readShort()];
-                if (0 < pubImageBynary.length)
-                    dis.readFully(pubImageBynary);
-                pubSoundBynary = new byte[dis.readShort()];
-                if (0 < pubSoundBynary.length)
-                    dis.readFully(pubSoundBynary);
+                pubImageBinary = new byte[dis.readShort()];
+                if (0 < pubImageBinary.length)
+                    dis.readFully(pubImageBinary);
+                pubSoundBinary = new byte[dis.readShort()];
+                if (0 < pubSoundBinary.length)
+                    dis.readFully(pubSoundBinary);
                 dis.close();
                 // The action text is blanked when there is neither an SMS number nor a URL to act
                 // on.
@@ -200,8 +200,8 @@ public class LeaderBoard {
      */
     public static void freeMemory() {
         PublicityIsLoad = false;
-        pubImageBynary = null;
-        pubSoundBynary = null;
+        pubImageBinary = null;
+        pubSoundBinary = null;
         Rating = null;
         Message = null;
         pubText = null;
