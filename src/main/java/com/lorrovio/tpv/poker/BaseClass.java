@@ -1138,12 +1138,12 @@ public class BaseClass
 		// Header fields sit at fixed BMP offsets: pixel data start at 10, width 18, height 22,
 		// bits per pixel 28, image size 34, palette count 46.
 		byte[] data = BaseClass.getResource(res);
-		int offStart = readIntBE(data, 10, 4);
-		int wh = readIntBE(data, 18, 4);
-		int ht = readIntBE(data, 22, 4);
-		int BitCount = readIntBE(data, 28, 2);
-		int img_Size = readIntBE(data, 34, 4);
-		int numcol = readIntBE(data, 46, 4);
+		int offStart = readIntLE(data, 10, 4);
+		int wh = readIntLE(data, 18, 4);
+		int ht = readIntLE(data, 22, 4);
+		int BitCount = readIntLE(data, 28, 2);
+		int img_Size = readIntLE(data, 34, 4);
+		int numcol = readIntLE(data, 46, 4);
 		if(numcol == 0)
 		{
 			// A zero palette count is derived from the gap between the 54 header bytes and the
@@ -1155,7 +1155,7 @@ public class BaseClass
 		{
 			for(int i = 0 ; i < numcol ; i++)
 			{
-				palette[i] = readIntBE(data, 54 + i * 4, 4);
+				palette[i] = readIntLE(data, 54 + i * 4, 4);
 			}
 		}
 		int[] buffer = new int[wh * ht + 2];
@@ -1170,7 +1170,7 @@ public class BaseClass
 				if(BitCount == 24)
 				{
 					// 24 bit 
-					p = readIntBE(data, offStart + data_by_str * (ht - 1 - i) + j * BitCount / 8, BitCount / 8);
+					p = readIntLE(data, offStart + data_by_str * (ht - 1 - i) + j * BitCount / 8, BitCount / 8);
 				}
 				else if(BitCount == 8)
 				{
@@ -1206,7 +1206,7 @@ public class BaseClass
 	 * Bytes are combined least significant first: 0x36, 0x04 gives 0x0436 = 1078. A 3-byte pixel
 	 * stored blue, green, red therefore yields 0xRRGGBB.
 	 */
-	private static int readIntBE(byte[] arr, int start, int len)
+	private static int readIntLE(byte[] arr, int start, int len)
 	{
 		int k = 0;
 		for (int i = 0; i < len; i++) {
@@ -1240,7 +1240,7 @@ public class BaseClass
 	 * fontSize picks a base slot in Fonts, and the current color shifts it to a variant. Small: 0,
 	 * red 1. Medium: 2, green 3, red 4, white 5. Big: 6, white 7. Other colors keep the base slot.
 	 */
-	public static void drawString(Graphics g, String substring, int x, int y, int i, int fontSize) {
+	public static void drawString(Graphics g, String substring, int x, int y, int anchor, int fontSize) {
 		if (fontSize == SIZE_SMALL) {
 			if (CurrentColor == FontColor.RED) {
 				fontSize++;
@@ -1262,7 +1262,7 @@ public class BaseClass
 			if (CurrentColor == FontColor.WHITE)
 				fontSize++;
 		}
-		Fonts[fontSize].drawString(g, substring, x, y, i);
+		Fonts[fontSize].drawString(g, substring, x, y, anchor);
 	}
 
 
@@ -1398,13 +1398,13 @@ public class BaseClass
 
 	/**
 	 * Stops the sound if it is the one currently playing.
-	 * @param minimum 
+	 * @param resource
 	 * sound ID
 	 */
-	public static void stopSound(int minimum)
+	public static void stopSound(int resource)
 	{
 			// Only the sound currently playing is stopped; other IDs are ignored.
-			if (minimum == BaseClass.soundPlaying)
+			if (resource == BaseClass.soundPlaying)
 			{
 				if (sound != null && (BaseClass.soundPlaying >= 0))
 				{

@@ -1517,21 +1517,21 @@ public class Game extends BaseClass {
 			// Sets Text Color For Score
 			g.setColor(0xFFFFFF);
 			setColor(FontColor.WHITE);
-			String teamOWinPoints;
-			String teamAWinPoints;
+			String firstLine;
+			String secondLine;
 			
 			if (game == HEARTS) {
 				// Draws Hearts Scores
 				if (round == 1) {
 					// In the first hand the total is shown as string 62 rather than 0.
-					teamOWinPoints = getString(62);
+					firstLine = getString(62);
 				} else {
-					teamOWinPoints = "" + score[player];
+					firstLine = "" + score[player];
 				}
 				if (state == PASSED_CARDS || state == PASS_CARDS || state == SLIDE_MY_CARDS || state == SLIDE_HIS_CARDS) 
-					teamAWinPoints = getString(63);
+					secondLine = getString(63);
 				else
-					teamAWinPoints = "" + curScore[player];
+					secondLine = "" + curScore[player];
 			} else {
 				// Draws the player bid
 				boolean showBid = true;
@@ -1547,19 +1547,19 @@ public class Game extends BaseClass {
 						showBid = false;
 					}
 				}
-				teamOWinPoints = showBid ? getString(54) + " " + (bid[player] > 0 ? "" + bid[player] : getString(65)) : "";
+				firstLine = showBid ? getString(54) + " " + (bid[player] > 0 ? "" + bid[player] : getString(65)) : "";
 				
 				if (state == BET_TRICKS) {
-					teamAWinPoints = getString(55);
+					secondLine = getString(55);
 				} else {
-					teamAWinPoints = "" + curScore[player];
+					secondLine = "" + curScore[player];
 				}
 			}
 			// Draw Text
-			drawString(g, teamOWinPoints, textX, scoreSpace, 17, 2);
+			drawString(g, firstLine, textX, scoreSpace, 17, 2);
 			
 			// Draw Player Score
-			drawString(g, teamAWinPoints, textX, scoreSpace + getFontHeight(2), 17, 2);
+			drawString(g, secondLine, textX, scoreSpace + getFontHeight(2), 17, 2);
 		}
 	}
 
@@ -1967,12 +1967,12 @@ public class Game extends BaseClass {
 			}
 		}
 
-		int game_suit = suit * 13;
-		int played = 0;
+		int suitStart = suit * 13;
+		int unplayed = 0;
 		int bigger = 0;
-		for (c = game_suit; c < game_suit + 13; c++) {
+		for (c = suitStart; c < suitStart + 13; c++) {
 			if (!out[c]) {
-				played++;
+				unplayed++;
 				if (c > cards[curPlayer][card]) {
 					bigger++;
 				}
@@ -1989,13 +1989,13 @@ public class Game extends BaseClass {
 			}
 		}
 		
-		// Despite its name, played counts cards of the suit still unplayed; subtracting this
-		// hand's cards leaves those that others may hold. Example: 6 such cards, 4 of them higher
+		// unplayed counts the cards of the suit still unplayed; subtracting this hand's cards
+		// leaves those that others may hold. Example: 6 such cards, 4 of them higher
 		// than this one, and 2 possible holders give 1000 * 2 * 4 / (1 + 10 * 2) = 380.
-		played -= cardsInHand;
-		playersHave = Math.min(played, playersHave);
+		unplayed -= cardsInHand;
+		playersHave = Math.min(unplayed, playersHave);
 		bigger -= aheadCards;
-		suitVal = (1000 * playersHave * bigger) / (1 + (10 * (played - bigger)));
+		suitVal = (1000 * playersHave * bigger) / (1 + (10 * (unplayed - bigger)));
 		return suitVal;
 	}
 	
@@ -2381,7 +2381,7 @@ public class Game extends BaseClass {
 			selected = -1;
 			findValid(1);
 
-			boolean queenBroken = firstTrick;
+			boolean playHigh = firstTrick;
 			// am I the last player holding this suit?
 			int c_ = (curPlayer + 1) % PLAYERS;
 			while (c_ != leadsTrick && !hasSuit[c_][tableSuit]) {
@@ -2391,7 +2391,7 @@ public class Game extends BaseClass {
 			
 			// I take the trick anyway: play high
 			if (imTaker && value(hand[selected]) > highCard) {
-				queenBroken = true;
+				playHigh = true;
 			}
 			
 			// no penalty points on this trick?
@@ -2399,13 +2399,13 @@ public class Game extends BaseClass {
 				findValid(-1);
 
 				if (getAIvalueToDiscard(selected, hasSuit) > 0) {
-					queenBroken = true;
+					playHigh = true;
 				} else {
 					findValid(1);
 				}
 			}
 			
-			if (queenBroken) {
+			if (playHigh) {
 				// play the highest card, but not the queen of spades
 				selected = 0;
 				findValid(-1);
@@ -2426,13 +2426,13 @@ public class Game extends BaseClass {
 			// stay below the highest card on table
 			if (value(hand[selected]) < highCard) {
 				int s = selected;
-				int ann = s;
+				int highestBelow = s;
 				for (; s < hand.length && (hand[s] < 0 || value(hand[s]) < highCard && suit(hand[s]) == tableSuit); s++) {
-					if (hand[s] >= 0 && hand[ann] != QUEEN_OF_SPADES) {
-						ann = s;
+					if (hand[s] >= 0 && hand[highestBelow] != QUEEN_OF_SPADES) {
+						highestBelow = s;
 					}
 				}
-				return ann;
+				return highestBelow;
 			}
 			
 			// avoid the queen of spades
@@ -2457,9 +2457,9 @@ public class Game extends BaseClass {
 			}
 			
 			// compute new suit value
-			int heartCount = getAIvalueToDiscard(selected, hasSuit);
-			if (heartCount > cc) {
-				cc = heartCount;
+			int discardVal = getAIvalueToDiscard(selected, hasSuit);
+			if (discardVal > cc) {
+				cc = discardVal;
 				initialFirst = selected;
 			}
 			
@@ -2491,7 +2491,7 @@ public class Game extends BaseClass {
 		}
 		
 		// partner
-		int pw = (curPlayer + PLAYERS / 2) % PLAYERS;
+		int partner = (curPlayer + PLAYERS / 2) % PLAYERS;
 		
 		// check who bid nil that is still kept
 		boolean takeTricks;
@@ -2500,7 +2500,7 @@ public class Game extends BaseClass {
 			// I am going for nil
 			takeTricks = false;
 			teammateNil = false;
-		} else if (bid[pw] == 0 && curScore[pw] == 0) {
+		} else if (bid[partner] == 0 && curScore[partner] == 0) {
 			// my teammate is going for nil
 			takeTricks = true;
 			teammateNil = true;
@@ -2545,7 +2545,7 @@ public class Game extends BaseClass {
 				if (leadingSuit == SPADES || !hasSuit[curPlayer][leadingSuit]) {
 					spadesInMyHand--;
 				}
-				if (playerWinning == pw) {
+				if (playerWinning == partner) {
 					missingSpades++;
 				}
 			}
@@ -2581,7 +2581,7 @@ public class Game extends BaseClass {
 		}
 		
 		// partner has no spades: estimate opponents' spade tricks
-		if (!hasSuit[pw][SPADES]) {
+		if (!hasSuit[partner][SPADES]) {
 			int divisor = (hasSuit[(curPlayer + 1) % PLAYERS][SPADES] && hasSuit[(curPlayer + 3) % PLAYERS][SPADES]) ? 2 : 1;
 			int unseen = 0;
 			int possibleSureSpades = 0;
@@ -2595,7 +2595,7 @@ public class Game extends BaseClass {
 					}
 					
 					if (curPlayer != leadsTrick) {
-						if ((curPlayer + 1) % PLAYERS != leadsTrick && playerWinning == pw && cardIsBigger(table[playerWinning], spadesID)) {
+						if ((curPlayer + 1) % PLAYERS != leadsTrick && playerWinning == partner && cardIsBigger(table[playerWinning], spadesID)) {
 							x++;
 						}
 					}
@@ -2663,12 +2663,12 @@ public class Game extends BaseClass {
 			for (int s = 0; s < PLAYERS; s++) {
 				// s runs over the four suits: lead a non-spade suit this hand holds and the
 				// partner is void in.
-				if (s == SPADES || !hasSuit[curPlayer][s] || hasSuit[pw][s]) {
+				if (s == SPADES || !hasSuit[curPlayer][s] || hasSuit[partner][s]) {
 					continue;
 				}
 				
 				// skip it if the right opponent will trump it
-				if (bid[pw] != 0 && !hasSuit[(curPlayer + 3) % PLAYERS][s]) {
+				if (bid[partner] != 0 && !hasSuit[(curPlayer + 3) % PLAYERS][s]) {
 					if (hasSuit[(curPlayer + 3) % PLAYERS][SPADES]) {
 						continue;
 					}
@@ -2715,7 +2715,7 @@ public class Game extends BaseClass {
 		// am I the last one following suit apart from my partner?
 		boolean lastFollower = true;
 		for (c = (curPlayer + 1) % PLAYERS; c != leadsTrick; c = (c + 1) % PLAYERS) {
-			if (hasSuit[curPlayer][leadingSuit] == hasSuit[c][leadingSuit] && c != pw) {
+			if (hasSuit[curPlayer][leadingSuit] == hasSuit[c][leadingSuit] && c != partner) {
 				lastFollower = false;
 			}
 		}
@@ -2723,18 +2723,18 @@ public class Game extends BaseClass {
 		findValid(1);
 		int cardSel = -1;
 		int start = 0;
-		if (!(!takeTricks && !teammateNil || pw != playerWinning && bid[playerWinning] <= 0 && curScore[playerWinning] <= 0
+		if (!(!takeTricks && !teammateNil || partner != playerWinning && bid[playerWinning] <= 0 && curScore[playerWinning] <= 0
 				&& (!hasSuit[curPlayer][leadingSuit] || !cardIsBigger(hand[selected], table[playerWinning])))) {
 			if (hasSuit[curPlayer][leadingSuit] && suit(table[playerWinning]) == leadingSuit) {
 				// play my highest card of the suit if it wins
 				selected = 0;
 				findValid(-1);
 				if (!lastFollower && AIcardTakingValue(hand[selected]) >= 0) {
-					if (hand[selected] > table[playerWinning] && (pw != playerWinning || AIcardTakingValue(table[pw]) < 0 || teammateNil)) {
+					if (hand[selected] > table[playerWinning] && (partner != playerWinning || AIcardTakingValue(table[partner]) < 0 || teammateNil)) {
 						return selected;
 					}
 				}
-				if (pw != playerWinning || teammateNil) {
+				if (partner != playerWinning || teammateNil) {
 					if (hand[selected] > table[playerWinning]) {
 						if (!takeTricks) {
 							return selected;
@@ -2750,7 +2750,7 @@ public class Game extends BaseClass {
 			}
 			if (!hasSuit[curPlayer][leadingSuit]) {
 				// trump the trick
-				if (hasSuit[curPlayer][SPADES] && (teammateNil || pw != playerWinning)) {
+				if (hasSuit[curPlayer][SPADES] && (teammateNil || partner != playerWinning)) {
 					// When taking tricks, try the lowest winning spade; otherwise the highest.
 					int step = takeTricks ? 1 : -1;
 					for (c = takeTricks ? 0 : hand.length - 1; c >= 0 && c < hand.length
@@ -2778,29 +2778,29 @@ public class Game extends BaseClass {
 		
 		// card to stay below
 		int tableCard = table[playerWinning];
-		if (playerWinning == pw && (bid[curPlayer] != 0 || curScore[curPlayer] != 0)) {
+		if (playerWinning == partner && (bid[curPlayer] != 0 || curScore[curPlayer] != 0)) {
 			// lowest unseen card that beats my partner's card
-			int undumpOfCard = ACE;
+			int lowestBeater = ACE;
 			for (c = 0; c < 52; c++) {
-				if (!out[c] && cardIsBigger(c, tableCard) && cardIsBigger(undumpOfCard, c)) {
+				if (!out[c] && cardIsBigger(c, tableCard) && cardIsBigger(lowestBeater, c)) {
 					int h;
 					for (h = 0; h < hand.length && hand[h] != c; h++);
 					if (h >= hand.length) {
-						undumpOfCard = c;
+						lowestBeater = c;
 					}
 				}
 			}
-			tableCard = undumpOfCard;
+			tableCard = lowestBeater;
 		}
 		
 		// check whether any opponent after me can still beat the trick
 		boolean noActivePlayers = true;
 		for (c = (curPlayer + 1) % PLAYERS; c != leadsTrick; c = (c + 1) % PLAYERS) {
-			if ((!hasSuit[curPlayer][leadingSuit] || (hasSuit[curPlayer][leadingSuit] && hasSuit[c][leadingSuit])) && c != pw) {
+			if ((!hasSuit[curPlayer][leadingSuit] || (hasSuit[curPlayer][leadingSuit] && hasSuit[c][leadingSuit])) && c != partner) {
 				noActivePlayers = false;
 			}
 		}
-		if (noActivePlayers && playerWinning == pw && (bid[curPlayer] != 0 || curScore[curPlayer] != 0)) {
+		if (noActivePlayers && playerWinning == partner && (bid[curPlayer] != 0 || curScore[curPlayer] != 0)) {
 			// Card 12 is the ace of spades, which nothing beats, so every card counts as staying
 			// below it.
 			tableCard = ACE;

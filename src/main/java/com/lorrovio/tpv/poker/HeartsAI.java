@@ -229,10 +229,10 @@ class HeartsAI {
                 for (i = 0; i < cards[curPlayer].length; i++)
                     if (cards[curPlayer][i] >= 0 && suit(cards[curPlayer][i]) != game)
                         break;
-                boolean only_has_hearts = i < cards[curPlayer].length;
+                boolean hasNonGameSuit = i < cards[curPlayer].length;
 
                 // No heart on the first trick while the hand holds any card of another suit.
-                if (firstTrick && suit(card) == HEARTS && only_has_hearts) {
+                if (firstTrick && suit(card) == HEARTS && hasNonGameSuit) {
                     return false;
                 }
             }
@@ -510,7 +510,7 @@ class HeartsAI {
     }
 
     int heartsTurnAI() {
-        int min = -1, max = -1;
+        int bestLead = -1, max = -1;
         int theCard = -1;
         boolean[][] hasSuit = getHasSuit();
 
@@ -592,15 +592,15 @@ class HeartsAI {
                 if (!isValid(selectedCard))
                     continue;
                 checkedSuit = newSuit;
-                if (min == -1 || getAIvalueToPlay(selectedCard, hasSuit) > getAIvalueToPlay(min, hasSuit))
-                    min = selectedCard;
+                if (bestLead == -1 || getAIvalueToPlay(selectedCard, hasSuit) > getAIvalueToPlay(bestLead, hasSuit))
+                    bestLead = selectedCard;
             }
             // avoid leading the queen of spades unless it looks safe
-            theCard = min;
+            theCard = bestLead;
             // While suitOpen is false, a queen of spades rated under 1000 is swapped for the next
             // valid slot.
-            if (!suitOpen && turnCards[min] == QUEEN_OF_SPADES && getAIvalueToPlay(min, hasSuit) < 1000) {
-                selected = min;
+            if (!suitOpen && turnCards[bestLead] == QUEEN_OF_SPADES && getAIvalueToPlay(bestLead, hasSuit) < 1000) {
+                selected = bestLead;
                 findValid(1);
                 theCard = selected;
             }
@@ -662,7 +662,7 @@ class HeartsAI {
 
         if (GameAILevel == 0) {
             int cardBelowMax = -1;
-            int maxThatBeatsMax = -1;
+            int highestBelowMax = -1;
 
             for (int selectedCard = 0; selectedCard < turnCards.length; selectedCard++) {
                 if (turnCards[selectedCard] < 0 || suit(turnCards[selectedCard]) != firstsuit)
@@ -673,9 +673,9 @@ class HeartsAI {
                 // With spades led and a king or ace on the table, the queen goes now.
                 if (turnCards[selectedCard] == QUEEN_OF_SPADES && value(turnCards[selectedCard]) < max) {
                     return selectedCard;
-                } else if ((value(turnCards[selectedCard]) > maxThatBeatsMax && value(turnCards[selectedCard]) < max) || turnCards[cardBelowMax] == QUEEN_OF_SPADES) {
+                } else if ((value(turnCards[selectedCard]) > highestBelowMax && value(turnCards[selectedCard]) < max) || turnCards[cardBelowMax] == QUEEN_OF_SPADES) {
                     if (value(turnCards[selectedCard]) < max)
-                        maxThatBeatsMax = value(turnCards[selectedCard]);
+                        highestBelowMax = value(turnCards[selectedCard]);
                     cardBelowMax = selectedCard;
                 }
             }
@@ -684,13 +684,13 @@ class HeartsAI {
                 return cardBelowMax;
 
             // no card of the led suit: play the highest valid card
-            int minimumWeaknesslevel = -1;
+            int highestValue = -1;
 
             for (int i = 0; i < turnCards.length; i++) {
                 if (turnCards[i] < 0)
                     continue;
-                if (isValid(i) && value(turnCards[i]) > minimumWeaknesslevel) {
-                    minimumWeaknesslevel = value(turnCards[i]);
+                if (isValid(i) && value(turnCards[i]) > highestValue) {
+                    highestValue = value(turnCards[i]);
                     cardBelowMax = i;
                 }
             }

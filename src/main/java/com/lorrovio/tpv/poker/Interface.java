@@ -943,28 +943,27 @@ public class Interface extends BaseClass {
         }
     }
 
-    public static void initForm(int captionText, int str, int op, int commandPositive, int commandPositiveIndex, int commandNegative) {
+    public static void initForm(int caption, int text, int positiveLabel, int positiveAction, int negativeLabel, int negativeAction) {
         // prepare strings for form display
-        initForm(getString(captionText), getString(str), op, commandPositive, commandPositiveIndex, commandNegative);
+        initForm(getString(caption), getString(text), positiveLabel, positiveAction, negativeLabel, negativeAction);
     }
 
     /**
-     * When the positive action is negative, no positive command is set. commandNegative is reused
-     * to hold the command index, which is used only when the negative action is non-negative.
+     * A command is set only when its action is not negative.
      */
-    public static void initForm(String caption, String str, int op, int commandPositive, int commandPositiveIndex, int commandNegative) {
+    public static void initForm(String caption, String text, int positiveLabel, int positiveAction, int negativeLabel, int negativeAction) {
         formCaption = caption;
-        formStrings = getStringArray(str, getPreferredWidth() - 2, 2);
+        formStrings = getStringArray(text, getPreferredWidth() - 2, 2);
         scrollPosition = 0;
 
-        formPositiveAction = commandPositive;
-        formNegativeAction = commandNegative;
+        formPositiveAction = positiveAction;
+        formNegativeAction = negativeAction;
 
-        op = formPositiveAction < 0 ? -1 : op;
-        commandNegative = formNegativeAction < 0 ? -1 : commandPositiveIndex;
+        positiveLabel = formPositiveAction < 0 ? -1 : positiveLabel;
+        negativeLabel = formNegativeAction < 0 ? -1 : negativeLabel;
 
         stateTextForm = true;
-        BaseClass.setCommands(op, commandNegative);
+        BaseClass.setCommands(positiveLabel, negativeLabel);
     }
 
     public static void paintForm(Graphics g) {
