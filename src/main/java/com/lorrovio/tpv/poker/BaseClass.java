@@ -283,7 +283,6 @@ public class BaseClass
 		// Each store is written in its own try, so a failure saving one does not stop the other.
 		// Errors are dropped silently.
 		try {
-			String dataRecordStoreName = "Hearts";
 			RecordStore rs = RecordStore.openRecordStore(dataRecordStoreName, true);
 
     		if (rs.getNumRecords() > 0)
@@ -300,8 +299,7 @@ public class BaseClass
 		} catch (Exception e) {}
 		
 		try {
-			String dataRecordStoreName = "GameHistory";
-			RecordStore rs = RecordStore.openRecordStore(dataRecordStoreName, true);
+			RecordStore rs = RecordStore.openRecordStore("GameHistory", true);
 
     		if (rs.getNumRecords() > 0)
     		{
@@ -722,10 +720,6 @@ public class BaseClass
 		// 0..255: byte 5 gives 251, byte -3 gives 3, byte 0 gives 0.
 		int rectX = x + (256 - frames[index*6+4]) % 256;
 		int rectY = y + (256 - frames[index*6+5]) % 256;
-		g.getClipX();
-		g.getClipY();
-		g.getClipWidth();
-		g.getClipHeight();
 		// save/restore brackets the clip, so the clip set below is undone after drawing and does
 		// not affect later drawing.
 		g.canvas.save();
@@ -754,10 +748,6 @@ public class BaseClass
 	 */
 	public static void drawTiled(Graphics g, int frame, int x, int y, int w, int h)
 	{
-		g.getClipX();
-		g.getClipY();
-		g.getClipWidth();
-		g.getClipHeight();
 		g.canvas.save();
 		g.clipRect(x, y, w, h);
 		
@@ -916,7 +906,7 @@ public class BaseClass
 		
 		// Halves scroll images on screens shorter than 400 pixels, so 24 x 60 becomes 12 x 30.
 		if ((resNum == R.drawable.scroll_1 || resNum == R.drawable.scrollfade_1) && fullScreenHeight < 400) {
-			scaled = Image.createImageScale(fi, (int) (fi.getWidth() / 2), (int) (fi.getHeight() / 2), true);
+			scaled = Image.createImageScale(fi, fi.getWidth() / 2, fi.getHeight() / 2, true);
 		}
 
 		return scaled;

@@ -214,13 +214,12 @@ class CoolFont {
 			return -1;
 		} else {
 			int firstId = 0;
-			int numId = 0;
 
 			// Ranges must be ascending. A glyph id counts the glyphs of earlier ranges plus the
 			// position in its own range; with [32..126] and [192..255], code 193 gives 95 + 1 =
 			// 96.
 			for (int i = 0; i < _ranges.size(); i++) {
-				Range r = (Range)_ranges.elementAt(i);
+				Range r = _ranges.elementAt(i);
 
 				if (ch > r.End) {
 					firstId += r.End - r.Start + 1;
@@ -228,8 +227,7 @@ class CoolFont {
 				}
 
 				if (ch >= r.Start) {
-					numId = firstId + ch - r.Start;
-					return numId;
+					return firstId + ch - r.Start;
 				}
 
 				// A code below this range's start lies in a gap, so later ranges are not searched.
@@ -268,10 +266,7 @@ class CoolFont {
 		else if ((horizontal_vertical_mode & Graphics.BOTTOM) != 0) offset = _imageHeight;
 		y -= offset;
 
-		int screenY = g.getClipY();
-		int screenH = g.getClipHeight();
 		int screenX = g.getClipX();
-		int screenW = g.getClipWidth();
 		
 		// Save and restore around each glyph make every clipRect intersect only the outer clip,
 		// not the previous glyph's cell.

@@ -1330,8 +1330,6 @@ public class Game extends BaseClass {
 		// draw card
 		int v = value(card) + 2;
 		int s = suit(card);
-		cardW();
-		cardH();
 		int id = show ? R.drawable.cards__1 : R.drawable.cards_no_use_1;
 		drawFrame(g, id, x, y, 20);
 		
@@ -1339,8 +1337,7 @@ public class Game extends BaseClass {
 		String value = "" + v;
 		if (v >= 11) {
 			// not a number, so get its letter
-			v += 38;
-			value = getString(v - 11);
+			value = getString(38 + v - 11);
 		}
 		
 		// Diamonds and hearts (suits 2 and 3) are red.
@@ -1427,7 +1424,6 @@ public class Game extends BaseClass {
 	}
 	
 	public static void drawPassedCards(Graphics g) {
-		int state = Game.state;
 	}
 	
 	public static void drawTableMessages(Graphics g) {
@@ -3114,18 +3110,12 @@ public class Game extends BaseClass {
 	}
 	
 	static void drawHistory(Graphics g) {
-		int temp;
 		int py = screenHeight - cardH();
 		for (int i = 0; i < cards[0].length; i++) {
 			// card exists?
 			if (cards[0][i] >= 0) {
 				int p_X = getCardX(i);
-				if (i < 12 && cards[0][i + 1] >= 0) {
-					suit(cards[0][i]);
-					suit(cards[0][i + 1]);
-				}
-				temp = py + Constants.Game_CardDY_notvalid;
-				drawCard(g, cards[0][i], p_X, temp, 0, false);
+				drawCard(g, cards[0][i], p_X, py + Constants.Game_CardDY_notvalid, 0, false);
 			}
 		}
 		// cards of the reviewed trick

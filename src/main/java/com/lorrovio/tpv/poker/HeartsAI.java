@@ -199,8 +199,7 @@ class HeartsAI {
 
     /* return true if card beats best; in hearts nothing trumps, so an off-suit card never wins */
     static boolean cardIsBigger(int card, int best) {
-        boolean crebest = suit(card) == suit(best) && value(card) > value(best);
-        return crebest;
+        return suit(card) == suit(best) && value(card) > value(best);
     }
 
 
@@ -388,7 +387,6 @@ class HeartsAI {
      */
     boolean checkForHeartsNIL() {
         int max = 0;
-        boolean nil = false;
 
         for (int i = 0; i < PLAYERS; i++) {
             if (curScore[i] > 0 && curScore[i] < 13) {
@@ -397,9 +395,7 @@ class HeartsAI {
             if (curScore[i] > max)
                 max = curScore[i];
         }
-        if (max >= 13)
-            nil = true;
-        return nil;
+        return max >= 13;
     }
 
 

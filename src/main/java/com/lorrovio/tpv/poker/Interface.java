@@ -257,10 +257,6 @@ public class Interface extends BaseClass {
         int halfW = (cw + 35) / 2;
         GameScreen.drawFlippedImage(g, image, cx, Math.max(cy, 0), halfW, image.getHeight());
 
-        g.getClipX();
-        g.getClipY();
-        g.getClipWidth();
-        g.getClipHeight();
         g.canvas.save();
         g.clipRect(cx - halfW, Math.max(cy, 0), halfW, image.getHeight());
         g.drawImage(image, cx - halfW, Math.max(cy, 0), 20);
@@ -746,9 +742,7 @@ public class Interface extends BaseClass {
             setColor(FontColor.WHITE);
             drawString(g, list[i], x, y + border, 17, 6);
 
-            if (i % 1 == 0) {
-                y += itemHeight;
-            }
+            y += itemHeight;
         }
     }
 
@@ -1360,9 +1354,7 @@ public class Interface extends BaseClass {
             setColor(FontColor.WHITE);
             drawString(g, curMenu[i], x, y + border, 17, 6);
 
-            if (i % 1 == 0) {
-                y += itemHeight;
-            }
+            y += itemHeight;
         }
     }
 
@@ -1376,7 +1368,7 @@ public class Interface extends BaseClass {
 
             // Replays paintReviewMenu's layout: the box top h / 2 + text_h, plus the two text
             // lines and the box height. The list starts from there.
-            int y_start = h / 2 + text_h + 0;
+            int y_start = h / 2 + text_h;
             y_start += text_h;
             y_start += h;
             int y;
@@ -1440,12 +1432,10 @@ public class Interface extends BaseClass {
 
         int y = captionH;
         scrollPosition = 0;
-        int wh = stringWidth(s1, 2);
         drawCaption(g, getString(17));
         y = (screenHeight - hh + y) / 2;
         drawBox(g, screenWidth / 3,
                 y, screenWidth / 3, hh);
-        int x = screenWidth / 2;
         g.setColor(0xFFFFFF);
         setColor(FontColor.WHITE);
         drawString(g, "Score", screenWidth / 3, y, 20, 2);
@@ -1640,8 +1630,7 @@ public class Interface extends BaseClass {
 
                             g.fillRect(x - (f - 1), y,
                                     f, getFontHeight(0));
-                            int color = 0xffff00;
-                            g.setColor(color);
+                            g.setColor(0xffff00);
                             drawString(g, "" + currentStr[i][i1].charAt(curpos - 1), x - (f - 1), y, 20, 0);
                         }
                         g.setColor(0xFFFFFF);
@@ -1724,7 +1713,7 @@ public class Interface extends BaseClass {
                     // letter.
                     if (restrictions[selection] == MODE_NUMERIC) {
                         if (!(k >= 48 && k <= 57)) return;
-                        c = (char) (((int) '0') + digit);
+                        c = (char) ('0' + digit);
                     }
 
                     s = s.substring(0, cursorPosition) + c
@@ -2215,9 +2204,7 @@ public class Interface extends BaseClass {
             setColor(FontColor.WHITE);
             drawString(g, curMenu[i], x, y + border, 17, 6);
 
-            if (i % 1 == 0) {
-                y += itemHeight;
-            }
+            y += itemHeight;
         }
     }
 
