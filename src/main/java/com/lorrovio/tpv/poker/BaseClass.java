@@ -857,8 +857,8 @@ public class BaseClass
 		Image scaled = fi;
 
 		if (resNum == R.drawable.cards__1 || resNum == R.drawable.cards_no_use_1 || resNum == R.drawable.light_1s_1 || resNum == R.drawable.dark_1s_1 ||
-				(resNum >= 2131099914 && resNum <= 2131099923) ||
-				(resNum >= 2131099786 && resNum <= 2131099795)
+				(resNum >= R.drawable.suit0_1 && resNum <= R.drawable.suit3_1) ||
+				(resNum >= R.drawable.suit_grey0_1 && resNum <= R.drawable.suit_grey3_1)
 				) {
 			scaledWidth = Constants.CardW; 
 			scaledHeight = Constants.CardH; 
@@ -878,7 +878,7 @@ public class BaseClass
 			
 
 		// font images
-		if (resNum >= 2131099887 && resNum <= 2131099911) {
+		if (resNum >= R.drawable.font0_1 && resNum <= 2131099911) {
 			float k = CoolFont.Scale; 
 			scaled = Image.createImageScale(fi, (int) (fi.getWidth() * k), (int) (fi.getHeight() * k), true);
 		}
@@ -1211,7 +1211,7 @@ public class BaseClass
 
 		for (int i = 0; i < MAX_FONT; i++) 
 		{
-			Fonts[i] = new CoolFont(2131361792 + i*3, 2131099887 + i*3);
+			Fonts[i] = new CoolFont(R.raw.font0_1 + i*3, R.drawable.font0_1 + i*3);
 		}
 	}
 
@@ -1343,7 +1343,7 @@ public class BaseClass
 			// Stops the current sound first, so only one plays at a time.
 			stopSounds();
 			// soundPlaying keeps the unshifted index, which stopSound compares against.
-			int soundResource = 2131361816 + resource;
+			int soundResource = R.raw.sound0 + resource;
 			//--------------------------------------------------------------
 			// загружаем звук в случае неудачи, выходим
 			//--------------------------------------------------------------

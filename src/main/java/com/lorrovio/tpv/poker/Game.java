@@ -104,7 +104,7 @@ public class Game extends BaseClass {
 	public static int LeaderboardPlaces[] = new int[Constants.MAX_SCORES_SAVED];
 	
 	// played cards of the hand: value + 1, trick winner stored in the high bits of the trick's first slot
-	public static int history[] = new int[52];
+	public static int history[] = new int[MAX_CARDS];
 	public static int historyDrawCount;
 	public static int historyCount;
 
@@ -1353,9 +1353,9 @@ public class Game extends BaseClass {
 		// draw suit frame
 		int cardOffSet = (playerPosition == 0) ? 0 : 4;
 		if (show) {
-			drawFrame(g, (playerPosition * 4 + s) * 3 + 2131099914, x, y, 20);
+			drawFrame(g, (playerPosition * 4 + s) * 3 + R.drawable.suit0_1, x, y, 20);
 		} else {
-			drawFrame(g, (s + cardOffSet) * 3 + 2131099786, x, y, 20);
+			drawFrame(g, (s + cardOffSet) * 3 + R.drawable.suit_grey0_1, x, y, 20);
 		}
 	}
 
@@ -2777,7 +2777,7 @@ public class Game extends BaseClass {
 		if (playerWinning == partner && (bid[curPlayer] != 0 || curScore[curPlayer] != 0)) {
 			// lowest unseen card that beats my partner's card
 			int lowestBeater = ACE;
-			for (c = 0; c < 52; c++) {
+			for (c = 0; c < MAX_CARDS; c++) {
 				if (!out[c] && cardIsBigger(c, tableCard) && cardIsBigger(lowestBeater, c)) {
 					int h;
 					for (h = 0; h < hand.length && hand[h] != c; h++);

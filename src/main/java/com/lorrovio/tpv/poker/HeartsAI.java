@@ -40,7 +40,7 @@ class HeartsAI {
     public int round;
     /* intWho is the player the AI is playing for */
     public static int intWho;
-    public static int GameAILevel = 0;
+    public static int GameAILevel = Game.EASY;
     public boolean[] out = new boolean[MAX_CARDS];            /* card has hit table */
     public boolean[][] hasSuit = new boolean[PLAYERS][4];     /* player may have suit */
     public int[][] cards = new int[PLAYERS][PLAYER_CARDS];    /* player's cards */
@@ -64,7 +64,7 @@ class HeartsAI {
     public boolean firstTrick;
     int lastCard;
 
-    boolean[] deck = new boolean[52];
+    boolean[] deck = new boolean[MAX_CARDS];
     int NUM_TRY = 43;
 
     HeartsAI() {
@@ -76,22 +76,22 @@ class HeartsAI {
      */
     HeartsAI(Game g) {
         if (Game.out != null)
-            System.arraycopy(Game.out, 0, out, 0, 52);
+            System.arraycopy(Game.out, 0, out, 0, MAX_CARDS);
         if (Game.hasSuit != null)
             for (int i = 0; i < PLAYERS; i++)
                 System.arraycopy(Game.hasSuit[i], 0, hasSuit[i], 0, 4);
         if (Game.cards != null)
             for (int i = 0; i < PLAYERS; i++)
-                System.arraycopy(Game.cards[i], 0, cards[i], 0, 13);
+                System.arraycopy(Game.cards[i], 0, cards[i], 0, PLAYER_CARDS);
 
         if (Game.bid != null)
-            System.arraycopy(Game.bid, 0, bid, 0, 4);
+            System.arraycopy(Game.bid, 0, bid, 0, PLAYERS);
         if (Game.suitOrder != null)
             System.arraycopy(Game.suitOrder, 0, suitOrder, 0, 4);
         if (Game.curScore != null)
-            System.arraycopy(Game.curScore, 0, curScore, 0, 4);
+            System.arraycopy(Game.curScore, 0, curScore, 0, PLAYERS);
         if (Game.table != null)
-            System.arraycopy(Game.table, 0, table, 0, 4);
+            System.arraycopy(Game.table, 0, table, 0, PLAYERS);
 
         step = Game.step;
         curPlayer = Game.curPlayer;
@@ -108,22 +108,22 @@ class HeartsAI {
      */
     HeartsAI(HeartsAI g) {
         if (g.out != null)
-            System.arraycopy(g.out, 0, out, 0, 52);
+            System.arraycopy(g.out, 0, out, 0, MAX_CARDS);
         if (g.hasSuit != null)
             for (int i = 0; i < PLAYERS; i++)
                 System.arraycopy(g.hasSuit[i], 0, hasSuit[i], 0, 4);
         if (g.cards != null)
             for (int i = 0; i < PLAYERS; i++)
-                System.arraycopy(g.cards[i], 0, cards[i], 0, 13);
+                System.arraycopy(g.cards[i], 0, cards[i], 0, PLAYER_CARDS);
 
         if (g.bid != null)
-            System.arraycopy(g.bid, 0, bid, 0, 4);
+            System.arraycopy(g.bid, 0, bid, 0, PLAYERS);
         if (g.suitOrder != null)
             System.arraycopy(g.suitOrder, 0, suitOrder, 0, 4);
         if (g.curScore != null)
-            System.arraycopy(g.curScore, 0, curScore, 0, 4);
+            System.arraycopy(g.curScore, 0, curScore, 0, PLAYERS);
         if (g.table != null)
-            System.arraycopy(g.table, 0, table, 0, 4);
+            System.arraycopy(g.table, 0, table, 0, PLAYERS);
 
         step = g.step;
         curPlayer = g.curPlayer;
@@ -513,7 +513,7 @@ class HeartsAI {
         /* current player's cards */
         int turnCards[] = cards[curPlayer];
         if (curPlayer == leadsTrick) {
-            if (GameAILevel == 2) {
+            if (GameAILevel == Game.HARD) {
                 if (checkForHeartsNIL()) {
                     // With no points of our own while someone holds 13 or more, lead the highest
                     // valid card.
@@ -551,7 +551,7 @@ class HeartsAI {
                     return theCard;
             }
             // easy mode only follows one strategy when leading
-            if (GameAILevel == 0)
+            if (GameAILevel == Game.EASY)
                 return easyTurnLeads();
             boolean isSafeQueen = false;
             // Without the queen, king or ace of spades, lead a spade to draw out the unplayed
@@ -619,7 +619,7 @@ class HeartsAI {
         }
 
 
-        if (GameAILevel == 2) {
+        if (GameAILevel == Game.HARD) {
             if (checkForHeartsNIL()) {
                 int minCardValue = max;
                 int bestCard = -1;
@@ -656,7 +656,7 @@ class HeartsAI {
         }
 
 
-        if (GameAILevel == 0) {
+        if (GameAILevel == Game.EASY) {
             int cardBelowMax = -1;
             int highestBelowMax = -1;
 
@@ -729,7 +729,7 @@ class HeartsAI {
                     findValid(-1);
                 }
                 // With the king or ace of spades on the table, the queen is dumped on it.
-                if(firstsuit == SPADES && max >10) {
+                if(firstsuit == SPADES && max > QUEEN) {
                     int index = 0;
                     for (; index < turnCards.length && turnCards[index] != QUEEN_OF_SPADES; index++) ;
                     if (index < turnCards.length)

@@ -351,7 +351,7 @@ public class Interface extends BaseClass {
                 }
                 // The games menu (state 17) has set the chosen game type; a new game from
                 // elsewhere is Hearts.
-                if (gameState != 17) Game.game = 3;
+                if (gameState != 17) Game.game = Game.HEARTS;
                 Game.startNewGame();
                 menuLevel = 0;
                 nextGameState = 4;
@@ -412,13 +412,13 @@ public class Interface extends BaseClass {
         }
         // With no game in progress, the {23, 4} entry is removed and the entry that moves to the
         // top gets ACTION_NEW_GAME as its action.
-        if (Game.state == 0) {
+        if (Game.state == Game.NONE) {
             deleteMenuOption(23, 4, 0);
             menu[0][0][1]   = ACTION_NEW_GAME;
         }
         // Once a game exists, the {23, 4} entry is put back at the top and the entry below it gets
         // its submenu action -6 back. This undoes the branch above.
-        if (Game.state != 0 && menu[0][0][1] != 4) {
+        if (Game.state != Game.NONE && menu[0][0][1] != 4) {
             addMenuOption(23, 4, 0, 0);
             menu[0][1][1]=-6;
         }
@@ -839,11 +839,11 @@ public class Interface extends BaseClass {
             String s;
 
             menuSelection = 0;
-            Game.state = 0;
+            Game.state = Game.NONE;
             selection = -1;
-            // Only Game.game 3 counts toward GameCount_Purchase, which ACTION_NEW_GAME checks on
+            // Only Hearts counts toward GameCount_Purchase, which ACTION_NEW_GAME checks on
             // TV.
-            if (Game.game == 3) {
+            if (Game.game == Game.HEARTS) {
                 Game.GameCount++;
                 Game.GameCount_Purchase++;
                 // A game over queues either a review prompt or a full-screen ad, never both;
@@ -856,7 +856,7 @@ public class Interface extends BaseClass {
                 int p = 1;
                 // Place is 1 plus the number of opponents scoring lower than player 0. For
                 // example, scores {40, 30, 60, 70} give place 2.
-                for (int i = 1; i < 4; i++)
+                for (int i = 1; i < Game.PLAYERS; i++)
                     if (Game.score[i] < Game.score[0]) p++;
 
 
@@ -874,7 +874,7 @@ public class Interface extends BaseClass {
                 }
                 if (i < 48 + Constants.MAX_SCORES_SAVED) {
                     int p1 = 1;
-                    for (int ii = 1; ii < 4; ii++)
+                    for (int ii = 1; ii < Game.PLAYERS; ii++)
                         if (Game.score[ii] < Game.score[0]) p1++;
                     // Shifts lower entries down one slot and drops the last one. LeaderboardPlaces
                     // moves with them so each place stays beside its score.
@@ -929,7 +929,7 @@ public class Interface extends BaseClass {
             // entry was stored; otherwise it returns to state 3. A negative action of -1 means no
             // negative command.
             initForm(getString(24),
-                    s, 3, selection < 0 ? 3 : Game.game == 3 ? 15 : 16, -1, -1);
+                    s, 3, selection < 0 ? 3 : Game.game == Game.HEARTS ? 15 : 16, -1, -1);
         }
 
         if (gameState == 28) {
@@ -1231,7 +1231,7 @@ public class Interface extends BaseClass {
     }
 
     public void initGamesMenu() {
-        Game.state = 0;
+        Game.state = Game.NONE;
 
         curMenu = new String[]{
                 getString(15),
@@ -1285,7 +1285,7 @@ public class Interface extends BaseClass {
                 menuSelection = (menuSelection + 1) % 2;
                 break;
             case 8:
-                Game.game = menuSelection != 0 ? 0 : 3;
+                Game.game = menuSelection != 0 ? Game.SPADES : Game.HEARTS;
                 processAction(ACTION_NEW_GAME);
                 break;
 
@@ -2131,19 +2131,19 @@ public class Interface extends BaseClass {
                 switch (menuSelection) {
 
                     case 0:
-                        Game.GameAILevel = 0;
+                        Game.GameAILevel = Game.EASY;
                         nextGameState = 3;
-                        data[Constants.DATA_SPADES] = 0;
+                        data[Constants.DATA_SPADES] = Game.EASY;
                         break;
                     case 1:
-                        Game.GameAILevel = 1;
+                        Game.GameAILevel = Game.NORMAL;
                         nextGameState = 3;
-                        data[Constants.DATA_SPADES] = 1;
+                        data[Constants.DATA_SPADES] = Game.NORMAL;
                         break;
                     case 2:
-                        Game.GameAILevel = 2;
+                        Game.GameAILevel = Game.HARD;
                         nextGameState = 3;
-                        data[Constants.DATA_SPADES] = 2;
+                        data[Constants.DATA_SPADES] = Game.HARD;
                         break;
                 }
                 break;
