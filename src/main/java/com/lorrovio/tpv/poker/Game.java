@@ -806,9 +806,9 @@ public class Game extends BaseClass {
 			}
 			if (curPlayer == 0 && state == BET_TRICKS && mouseReleased) {
 				// bid arrows
-				int arrowHeight = Math.max(getFontHeight(6), getFrameHeight(R.drawable.arrow_left_1));
-				int textBoxHeight = getFontHeight(6);
-				int y = getPaneY(0) + ((getFrameHeight(R.drawable.player_pd_1) - (textBoxHeight + arrowHeight)) / 2) + getFontHeight(6);
+				int arrowHeight = Math.max(getFontHeight(SIZE_BIG), getFrameHeight(R.drawable.arrow_left_1));
+				int textBoxHeight = getFontHeight(SIZE_BIG);
+				int y = getPaneY(0) + ((getFrameHeight(R.drawable.player_pd_1) - (textBoxHeight + arrowHeight)) / 2) + getFontHeight(SIZE_BIG);
 				int arrowWidth = (getFrameWidth(R.drawable.arrow_left_1) / 2);
 				y += ((arrowHeight - getFrameHeight(R.drawable.arrow_left_1)) / 2);
 				if (mouseX >= ((screenWidth / 2) - arrowWidth - getFrameWidth(R.drawable.arrow_left_1)) && mouseX <= ((screenWidth / 2) - arrowWidth) 
@@ -1348,7 +1348,7 @@ public class Game extends BaseClass {
 			// is black
 			setColor(FontColor.BLACK);
 		}
-		drawString(g, value, x + Constants.CARD_OFFSET, y + (Constants.CARD_OFFSET - 1), 20, 0);
+		drawString(g, value, x + Constants.CARD_OFFSET, y + (Constants.CARD_OFFSET - 1), 20, SIZE_SMALL);
 		
 		// draw suit frame
 		int cardOffSet = (playerPosition == 0) ? 0 : 4;
@@ -1438,15 +1438,15 @@ public class Game extends BaseClass {
 		}
 		
 		// get height
-		int h = getFontHeight(2);
+		int h = getFontHeight(SIZE_MEDIUM);
 
 		// create message
-		String a[] = Interface.getStringArray(getString(strInd), screenWidth - getFrameWidth(R.drawable.frame_top_1) * 2, 2);
+		String a[] = Interface.getStringArray(getString(strInd), screenWidth - getFrameWidth(R.drawable.frame_top_1) * 2, SIZE_MEDIUM);
 
 		// compute width
 		int w = 0;
 		for (int c = 0; c < a.length; c++) {
-			w = Math.max(w, stringWidth(a[c], 2));
+			w = Math.max(w, stringWidth(a[c], SIZE_MEDIUM));
 		}
 		
 		// compute top position
@@ -1458,12 +1458,12 @@ public class Game extends BaseClass {
 		
 		// draw text
 		g.setColor(0xFFFFFF);
-		if (y < getFontHeight(2) / 2) {
-			y = getFontHeight(2) / 4;
+		if (y < getFontHeight(SIZE_MEDIUM) / 2) {
+			y = getFontHeight(SIZE_MEDIUM) / 4;
 		}
 		setColor(FontColor.WHITE);
 		for (int c = 0; c < a.length; c++) {
-			drawString(g, a[c], screenWidth / 2, y + c * h, 17, 2);
+			drawString(g, a[c], screenWidth / 2, y + c * h, 17, SIZE_MEDIUM);
 		}
 	}
 
@@ -1499,16 +1499,16 @@ public class Game extends BaseClass {
 			
 			// vertical position of the name
 			int nameSpace;
-			if (player % 2 == 0) nameSpace = y + (getFrameHeight(frameID) - getFontHeight(2) - getFontHeight(2) * 2) / 2;
-			else nameSpace = y + (getFrameHeight(frameID) - getFontHeight(2) - getFontHeight(2) * 2 + cardH() + Constants.PANE_OFFSET_Y) / 2;
+			if (player % 2 == 0) nameSpace = y + (getFrameHeight(frameID) - getFontHeight(SIZE_MEDIUM) - getFontHeight(SIZE_MEDIUM) * 2) / 2;
+			else nameSpace = y + (getFrameHeight(frameID) - getFontHeight(SIZE_MEDIUM) - getFontHeight(SIZE_MEDIUM) * 2 + cardH() + Constants.PANE_OFFSET_Y) / 2;
 
 			// name color: blue for the left and right players in spades, red otherwise
 			if (game == HEARTS || player % 2 == 0) setColor(FontColor.RED);
 			else setColor(FontColor.BLUE);
 			
 			int textX = x + (getFrameWidth(frameID) + ((player % 2 == 0) ? cardW() + Constants.PANE_OFFSET_X : 0)) / 2;
-			drawString(g, getString(68 + player), textX, nameSpace, 17, 2);
-			int scoreSpace = nameSpace + getFontHeight(2);
+			drawString(g, getString(68 + player), textX, nameSpace, 17, SIZE_MEDIUM);
+			int scoreSpace = nameSpace + getFontHeight(SIZE_MEDIUM);
 			
 			// Sets Text Color For Score
 			g.setColor(0xFFFFFF);
@@ -1552,10 +1552,10 @@ public class Game extends BaseClass {
 				}
 			}
 			// Draw Text
-			drawString(g, firstLine, textX, scoreSpace, 17, 2);
+			drawString(g, firstLine, textX, scoreSpace, 17, SIZE_MEDIUM);
 			
 			// Draw Player Score
-			drawString(g, secondLine, textX, scoreSpace + getFontHeight(2), 17, 2);
+			drawString(g, secondLine, textX, scoreSpace + getFontHeight(SIZE_MEDIUM), 17, SIZE_MEDIUM);
 		}
 	}
 
@@ -1572,11 +1572,11 @@ public class Game extends BaseClass {
 
 	public static void spadesDrawBid(Graphics g) {
 		int y;
-		int textH = getFontHeight(6);
+		int textH = getFontHeight(SIZE_BIG);
 		int my = Math.max(5, (textH - 3) / 2);
 		int cc = Math.max(textH, getFrameHeight(R.drawable.arrow_left_1));
 		int lc = Math.max(my, getFrameWidth(R.drawable.arrow_left_1));
-		int h = getFontHeight(6) + cc;
+		int h = getFontHeight(SIZE_BIG) + cc;
 		int w = lc * 3;
 		int x = (screenWidth - w) / 2;
 		y = getPaneY(0) + ((getFrameHeight(R.drawable.player_pd_1) - h) / 2);
@@ -1584,11 +1584,11 @@ public class Game extends BaseClass {
 		drawBox(g, x, y + 2, w, h - 3);
 		g.setColor(0xFFFFFF);
 		setColor(FontColor.WHITE);
-		drawString(g, getString(72), screenWidth / 2, y, 17, 6);
-		y += getFontHeight(6);
+		drawString(g, getString(72), screenWidth / 2, y, 17, SIZE_BIG);
+		y += getFontHeight(SIZE_BIG);
 		g.setColor(0xFF0000);
 		setColor(FontColor.RED);
-		drawString(g, (bid[0] > 0 ? "" + bid[0] : getString(65)), screenWidth / 2, y + (cc - getFontHeight(6)) / 2, 17, 6);
+		drawString(g, (bid[0] > 0 ? "" + bid[0] : getString(65)), screenWidth / 2, y + (cc - getFontHeight(SIZE_BIG)) / 2, 17, SIZE_BIG);
 		int arrowXCor = (getFrameWidth(R.drawable.arrow_left_1) / 2);
 		int arrowYCor = y + (cc - getFrameHeight(R.drawable.arrow_left_1)) / 2;
 		if (selectLeft) {
@@ -1673,10 +1673,10 @@ public class Game extends BaseClass {
 		int labelWidth = 0;
 		int valueWidth = 0;
 		for (int l = 0; l < board.length; l++) {
-			labelWidth = Math.max(labelWidth, stringWidth(board[l][0], 2));
+			labelWidth = Math.max(labelWidth, stringWidth(board[l][0], SIZE_MEDIUM));
 			for (c = 1; c <= 2; c++) {
 				if (board[l][c] != null) {
-					valueWidth = Math.max(valueWidth, stringWidth(board[l][c], 2));
+					valueWidth = Math.max(valueWidth, stringWidth(board[l][c], SIZE_MEDIUM));
 				}
 			}
 		}
@@ -1689,7 +1689,7 @@ public class Game extends BaseClass {
 		}
 		
 		// increase box size so header can fit
-		int headerWidth = stringWidth(getString(66), 2) / 2 + 2 + (Constants.ScreenSize * 10) + stringWidth(getString(67), 2);
+		int headerWidth = stringWidth(getString(66), SIZE_MEDIUM) / 2 + 2 + (Constants.ScreenSize * 10) + stringWidth(getString(67), SIZE_MEDIUM);
 		int diff = headerWidth - (valueWidth / 2 + valueWidth + spanWidth);
 		if (diff > 0) {
 			diff = diff * 2 / 3;
@@ -1699,7 +1699,7 @@ public class Game extends BaseClass {
 		
 		// get box size
 		int w = totalWidth + (spanWidth * 2);
-		int lineH = getFontHeight(2) + Constants.SpadesScoreExtra;
+		int lineH = getFontHeight(SIZE_MEDIUM) + Constants.SpadesScoreExtra;
 		int h = (validInd + 1) * lineH + 3;
 		
 		// draw box contour
@@ -1709,9 +1709,9 @@ public class Game extends BaseClass {
 		
 		// draw header
 		setColor(FontColor.RED);
-		drawString(g, getString(66), x + labelWidth + spanWidth + valueWidth / 2, px, 17, 2);
+		drawString(g, getString(66), x + labelWidth + spanWidth + valueWidth / 2, px, 17, SIZE_MEDIUM);
 		setColor(FontColor.BLUE);
-		drawString(g, getString(67), x + labelWidth + valueWidth + spanWidth * 2 + valueWidth, px, 24, 2);
+		drawString(g, getString(67), x + labelWidth + valueWidth + spanWidth * 2 + valueWidth, px, 24, SIZE_MEDIUM);
 		
 		// draw board info
 		px += lineH;
@@ -1741,7 +1741,7 @@ public class Game extends BaseClass {
 					if (f == '-' && board[l][p].length() > 1) {
 						setColor(FontColor.RED);
 					}
-					drawString(g, board[l][p], x_, px, 24, 2);
+					drawString(g, board[l][p], x_, px, 24, SIZE_MEDIUM);
 				}
 				px_ = x_ + spanWidth;
 			}
@@ -1752,16 +1752,16 @@ public class Game extends BaseClass {
 	}
 
 	public static void heartsDrawScore(Graphics g) {
-		int valMaxW = stringWidth("100", 6);
+		int valMaxW = stringWidth("100", SIZE_BIG);
 		int maxW = 0;
 		for (int p = 0; p < PLAYERS; p++) {
-			maxW = Math.max(maxW, stringWidth(getString(68 + p), 6));
-			valMaxW = Math.max(valMaxW, stringWidth("" + score[p], 6));
+			maxW = Math.max(maxW, stringWidth(getString(68 + p), SIZE_BIG));
+			valMaxW = Math.max(valMaxW, stringWidth("" + score[p], SIZE_BIG));
 		}
 		// The box is wide enough for the longest name plus the widest score, or for the title if
 		// that is wider.
-		maxW = Math.max(maxW + valMaxW, stringWidth("Total Score", 6));
-		int lineH = getFontHeight(6) + 10;
+		maxW = Math.max(maxW + valMaxW, stringWidth("Total Score", SIZE_BIG));
+		int lineH = getFontHeight(SIZE_BIG) + 10;
 		int boxBorder = Math.min(10, (screenWidth - maxW) / 3);
 		int w = maxW + (boxBorder * 2);
 		int h = lineH * 6 + boxBorder * 2;
@@ -1773,12 +1773,12 @@ public class Game extends BaseClass {
 		y += boxBorder;
 		g.setColor(0xFFFFFF);
 		setColor(FontColor.WHITE);
-		drawString(g, "Total Score", x, y, 20, 6);
+		drawString(g, "Total Score", x, y, 20, SIZE_BIG);
 		
 		y += lineH * 2;
 		for (int p = 0; p < PLAYERS; p++) {
-			drawString(g, getString(68 + p), x, y, 20, 6);
-			drawString(g, "" + score[p], x + w - (boxBorder * 2), y, 24, 6);
+			drawString(g, getString(68 + p), x, y, 20, SIZE_BIG);
+			drawString(g, "" + score[p], x + w - (boxBorder * 2), y, 24, SIZE_BIG);
 			y += lineH;
 		}
 	}
@@ -3145,7 +3145,7 @@ public class Game extends BaseClass {
 		setColor(FontColor.RED);
 		// The counter shows the trick being viewed out of the finished tricks plus the one in
 		// progress, capped at 13.
-		drawString(g, historyDrawCount + 1 + "/" + Math.min((history.length / 4), (historyCount / 4) + 1), HistoryButtonX + (getFrameWidth(R.drawable.scroll_1) / 2), HistoryButtonY * 2 + (getFrameHeight(R.drawable.scroll_1)), 17, 2);
+		drawString(g, historyDrawCount + 1 + "/" + Math.min((history.length / 4), (historyCount / 4) + 1), HistoryButtonX + (getFrameWidth(R.drawable.scroll_1) / 2), HistoryButtonY * 2 + (getFrameHeight(R.drawable.scroll_1)), 17, SIZE_MEDIUM);
 	}
 
 	static void drawHistoryButton(Graphics g) {

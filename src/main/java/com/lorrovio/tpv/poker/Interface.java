@@ -105,7 +105,7 @@ public class Interface extends BaseClass {
     static {
         // The caption height is the soft button frame height when that image loads, otherwise the
         // height of font 6. Menu hit tests and form layout offset by this value.
-        captionH = (getImage(R.drawable.panel_softbutton_up_1) != null ? getFrameHeight(R.drawable.panel_softbutton_up_1) : getFontHeight(6));
+        captionH = (getImage(R.drawable.panel_softbutton_up_1) != null ? getFrameHeight(R.drawable.panel_softbutton_up_1) : getFontHeight(SIZE_BIG));
     }
 
     /**
@@ -250,7 +250,7 @@ public class Interface extends BaseClass {
     public static  void drawCaption(Graphics g, String caption) {
         // draws popup header with given title
         int cy = Constants.CAPTION_Y;
-        int cw = Math.max(Constants.SOFTKEY_MIN_WIDTH, stringWidth(caption, 6) + 35);
+        int cw = Math.max(Constants.SOFTKEY_MIN_WIDTH, stringWidth(caption, SIZE_BIG) + 35);
         int cx = BaseClass.screenWidth / 2;
 
         Image image = BaseClass.getImage(R.drawable.panel_softbutton_up_1);
@@ -263,8 +263,8 @@ public class Interface extends BaseClass {
         g.canvas.restore();
         g.setColor(0xffffff);
         setColor(FontColor.WHITE);
-        int border = (BaseClass.getFrameHeight(R.drawable.panel_softbutton_1) - BaseClass.getFontHeight(6)) / 2;
-        BaseClass.drawString(g, caption, cx, cy + border + 10, 1, 6);
+        int border = (BaseClass.getFrameHeight(R.drawable.panel_softbutton_1) - BaseClass.getFontHeight(SIZE_BIG)) / 2;
+        BaseClass.drawString(g, caption, cx, cy + border + 10, 1, SIZE_BIG);
     }
 
     /**
@@ -497,7 +497,7 @@ public class Interface extends BaseClass {
             // paintReview puts at SCREEN_HEIGHT / 2 - SCREEN_HEIGHT / 5, raised by adHeight / 2
             // without the full version. For example, with height 1000 and ad 100 the centre is 500
             // - 200 - 50 = 250.
-            int rh = (getFontHeight(2) + 1) * 2 + 1;
+            int rh = (getFontHeight(SIZE_MEDIUM) + 1) * 2 + 1;
             if (mouseX > Constants.SideButtonOffset - getFrameWidth(R.drawable.frame_left_1) && mouseX < Constants.SideButtonOffset + Constants.SideButtonSize + getFrameWidth(R.drawable.frame_left_1) && !Game.NeverReview &&
                     Math.abs((Constants.SCREEN_HEIGHT) / 2 - (Constants.SCREEN_HEIGHT) / 5 - mouseY - ((MainActivity.activity.fullVersion) ? 0 : (Constants.adHeight) / 2)) < rh / 2 + getFrameHeight(R.drawable.frame_top_1))
                 pressReview = true;
@@ -511,7 +511,7 @@ public class Interface extends BaseClass {
         }
 
         if(menuLevel == 0 && mouseReleased ) {
-            int rh = (getFontHeight(2) + 1) * 2 + 1;
+            int rh = (getFontHeight(SIZE_MEDIUM) + 1) * 2 + 1;
             if(mouseX > Constants.SideButtonOffset - getFrameWidth(R.drawable.frame_left_1) && mouseX < Constants.SideButtonOffset + Constants.SideButtonSize + getFrameWidth(R.drawable.frame_left_1)) {
 
                 if (!Game.NeverReview && Math.abs((Constants.SCREEN_HEIGHT) / 2 - (Constants.SCREEN_HEIGHT) / 5 - mouseY - ((MainActivity.activity.fullVersion) ? 0 : (Constants.adHeight) / 2)) < rh / 2 + getFrameHeight(R.drawable.frame_top_1)) {
@@ -718,7 +718,7 @@ public class Interface extends BaseClass {
         }
 
 
-        int border = (getFrameHeight(R.drawable.panel_menu_1) - getFontHeight(6)) / 2;
+        int border = (getFrameHeight(R.drawable.panel_menu_1) - getFontHeight(SIZE_BIG)) / 2;
         int h = list.length * itemHeight;
 
         int num = list.length;
@@ -740,7 +740,7 @@ public class Interface extends BaseClass {
 
             g.setColor(0xffffff);
             setColor(FontColor.WHITE);
-            drawString(g, list[i], x, y + border, 17, 6);
+            drawString(g, list[i], x, y + border, 17, SIZE_BIG);
 
             y += itemHeight;
         }
@@ -756,15 +756,15 @@ public class Interface extends BaseClass {
         // caption.
         if (menuLevel == 6) {
             String s = getString(37);
-            String[] s1 = getStringArray(s, getPreferredWidth() - 2, 2);
+            String[] s1 = getStringArray(s, getPreferredWidth() - 2, SIZE_MEDIUM);
             int h = s1.length;
-            int text_h = getFontHeight(2) + 1;
+            int text_h = getFontHeight(SIZE_MEDIUM) + 1;
             int y = captionH + screenWidth * 40 / 800;
             drawBox(g, (screenWidth - getPreferredWidth()) / 2,
                     y,
                     getPreferredWidth(), h * text_h + 1);
             for (int i = 0; i < h; i++) {
-                drawString(g, s1[i], screenWidth / 2, y, 17, 2);
+                drawString(g, s1[i], screenWidth / 2, y, 17, SIZE_MEDIUM);
                 y += text_h;
             }
 
@@ -947,7 +947,7 @@ public class Interface extends BaseClass {
      */
     public static void initForm(String caption, String text, int positiveLabel, int positiveAction, int negativeLabel, int negativeAction) {
         formCaption = caption;
-        formStrings = getStringArray(text, getPreferredWidth() - 2, 2);
+        formStrings = getStringArray(text, getPreferredWidth() - 2, SIZE_MEDIUM);
         scrollPosition = 0;
 
         formPositiveAction = positiveAction;
@@ -972,7 +972,7 @@ public class Interface extends BaseClass {
         // draw dialog content
 
         int border = 1;
-        int charHeight = getFontHeight(2) + 1;
+        int charHeight = getFontHeight(SIZE_MEDIUM) + 1;
         int h = formStrings.length * charHeight + border;
         int num = formStrings.length;
         boolean draw_scroll = false;
@@ -1033,7 +1033,7 @@ public class Interface extends BaseClass {
         // draw text
         for (int i = scrollPosition; i < scrollPosition + num; i++) {
             drawString(g, formStrings[i], (screenWidth - (draw_scroll ? 6 : 0)) / 2,
-                    y, 17, 2);
+                    y, 17, SIZE_MEDIUM);
             y += charHeight;
         }
 
@@ -1042,7 +1042,7 @@ public class Interface extends BaseClass {
     public static void paintReview(Graphics g) {
 
 
-        int text_h = getFontHeight(2) + 1;
+        int text_h = getFontHeight(SIZE_MEDIUM) + 1;
 
         int h = text_h * 2 + 1;
         scrollPosition = 0;
@@ -1057,12 +1057,12 @@ public class Interface extends BaseClass {
         int x = Constants.SideButtonOffset + Constants.SideButtonSize / 2;
         g.setColor(0xffffff);
         setColor(FontColor.WHITE);
-        drawString(g, "Leave", x, y, 17, 2);
-        drawString(g, "Review", x, y + text_h, 17, 2);
+        drawString(g, "Leave", x, y, 17, SIZE_MEDIUM);
+        drawString(g, "Review", x, y + text_h, 17, SIZE_MEDIUM);
     }
 
     public static void paintCrossPromo(Graphics g) {
-        int text_h = getFontHeight(2) + 1;
+        int text_h = getFontHeight(SIZE_MEDIUM) + 1;
 
         int h = text_h * 2 + 1;
         scrollPosition = 0;
@@ -1075,11 +1075,11 @@ public class Interface extends BaseClass {
         drawBox(g, x - Constants.SideButtonSize / 2, y, Constants.SideButtonSize, h);
         g.setColor(0xffffff);
         setColor(FontColor.WHITE);
-        drawString(g, "Spades", x, y + text_h / 2, 17, 2);
+        drawString(g, "Spades", x, y + text_h / 2, 17, SIZE_MEDIUM);
     }
 
     public static void paintMoreGames(Graphics g) {
-        int text_h = getFontHeight(2) + 1;
+        int text_h = getFontHeight(SIZE_MEDIUM) + 1;
 
         int h = text_h * 2 + 1;
         scrollPosition = 0;
@@ -1093,12 +1093,12 @@ public class Interface extends BaseClass {
         drawBox(g, x - Constants.SideButtonSize / 2, y, Constants.SideButtonSize, h);
         g.setColor(0xffffff);
         setColor(FontColor.WHITE);
-        drawString(g, "More", x, y, 17, 2);
-        drawString(g, "Games", x, y + text_h, 17, 2);
+        drawString(g, "More", x, y, 17, SIZE_MEDIUM);
+        drawString(g, "Games", x, y + text_h, 17, SIZE_MEDIUM);
     }
 
     public static void paintBuyFull(Graphics g) {
-        int text_h = getFontHeight(2) + 1;
+        int text_h = getFontHeight(SIZE_MEDIUM) + 1;
 
         int h = text_h * 2 + 1;
         scrollPosition = 0;
@@ -1112,8 +1112,8 @@ public class Interface extends BaseClass {
             drawBox(g, x - Constants.SideButtonSize / 2, y, Constants.SideButtonSize, h);
         g.setColor(0xffffff);
         setColor(FontColor.WHITE);
-        drawString(g, "Remove", x, y, 17, 2);
-        drawString(g, "Ads", x, y + text_h, 17, 2);
+        drawString(g, "Remove", x, y, 17, SIZE_MEDIUM);
+        drawString(g, "Ads", x, y + text_h, 17, SIZE_MEDIUM);
     }
 
     public void turnForm() {
@@ -1309,7 +1309,7 @@ public class Interface extends BaseClass {
 
     public static void paintReviewMenu(Graphics g) {
         drawBackground(g);
-        int text_h = getFontHeight(2) + 1;
+        int text_h = getFontHeight(SIZE_MEDIUM) + 1;
 
         int h = text_h * 2 + 1;
 
@@ -1324,13 +1324,13 @@ public class Interface extends BaseClass {
         // draw text
         g.setColor(0xFFFFFF);
         setColor(FontColor.WHITE);
-        drawString(g, "Are you enjoying Hearts?", x, y, 17, 2);
+        drawString(g, "Are you enjoying Hearts?", x, y, 17, SIZE_MEDIUM);
         y += text_h;
-        drawString(g, "Please take a moment to leave a review!", x, y, 17, 2);
+        drawString(g, "Please take a moment to leave a review!", x, y, 17, SIZE_MEDIUM);
 
         int itemHeight = getFrameHeight(R.drawable.panel_menu_1);
 
-        int border = (getFrameHeight(R.drawable.panel_menu_1) - getFontHeight(6)) / 2;
+        int border = (getFrameHeight(R.drawable.panel_menu_1) - getFontHeight(SIZE_BIG)) / 2;
         int boxH = h;
         h = curMenu.length * itemHeight;
 
@@ -1352,7 +1352,7 @@ public class Interface extends BaseClass {
 
             g.setColor(0xffffff);
             setColor(FontColor.WHITE);
-            drawString(g, curMenu[i], x, y + border, 17, 6);
+            drawString(g, curMenu[i], x, y + border, 17, SIZE_BIG);
 
             y += itemHeight;
         }
@@ -1362,7 +1362,7 @@ public class Interface extends BaseClass {
         if (!MainActivity.isTV) menuSelection = -1;
         if ((mouseReleased || mouseIsPressed)
                 && Math.abs(mouseX - screenWidth / 2) < getFrameWidth(R.drawable.panel_menu_1) / 2) {
-            int text_h = getFontHeight(2) + 1;
+            int text_h = getFontHeight(SIZE_MEDIUM) + 1;
 
             int h = text_h * 2 + 1;
 
@@ -1427,7 +1427,7 @@ public class Interface extends BaseClass {
         int num = Constants.MAX_SCORES_SAVED + 1;
 
         String s1 = "-----";
-        int h = getFontHeight(2) + 1;
+        int h = getFontHeight(SIZE_MEDIUM) + 1;
         int hh = num * h;
 
         int y = captionH;
@@ -1438,8 +1438,8 @@ public class Interface extends BaseClass {
                 y, screenWidth / 3, hh);
         g.setColor(0xFFFFFF);
         setColor(FontColor.WHITE);
-        drawString(g, "Score", screenWidth / 3, y, 20, 2);
-        drawString(g, "Place", screenWidth * 2 / 3, y, 24, 2);
+        drawString(g, "Score", screenWidth / 3, y, 20, SIZE_MEDIUM);
+        drawString(g, "Place", screenWidth * 2 / 3, y, 24, SIZE_MEDIUM);
         y += h;
 
         for (int i = scrollPosition; i < scrollPosition + num - 1; i++) {
@@ -1452,18 +1452,18 @@ public class Interface extends BaseClass {
             if (gameState == 15)
                 if (data[48 + i] > 0) {
                     s1 = "" + (data[48 + i] - 1);
-                    drawString(g, s1, screenWidth / 3 + stringWidth("Score", 2) / 2, y, 17, 2);
+                    drawString(g, s1, screenWidth / 3 + stringWidth("Score", SIZE_MEDIUM) / 2, y, 17, SIZE_MEDIUM);
                     s1 = Game.LeaderboardPlaces[i] > 0 ? "" + Game.LeaderboardPlaces[i] : "-";
-                    drawString(g, s1, screenWidth * 2 / 3 - stringWidth("Place", 2) / 2, y, 17, 2);
+                    drawString(g, s1, screenWidth * 2 / 3 - stringWidth("Place", SIZE_MEDIUM) / 2, y, 17, SIZE_MEDIUM);
                 } else
-                    drawString(g, s1, screenWidth / 2, y, 17, 2);
+                    drawString(g, s1, screenWidth / 2, y, 17, SIZE_MEDIUM);
             else if (getIntFromData(Constants.DATA_SPADES + i * 4) > 0) {
 
                 s1 = "" + getIntFromData(Constants.DATA_SPADES + i * 4);
-                drawString(g, s1, screenWidth / 2, y, 17, 2);
+                drawString(g, s1, screenWidth / 2, y, 17, SIZE_MEDIUM);
 
             } else {
-                drawString(g, s1, screenWidth / 2, y, 17, 2);
+                drawString(g, s1, screenWidth / 2, y, 17, SIZE_MEDIUM);
             }
 
             y += h;
@@ -1573,7 +1573,7 @@ public class Interface extends BaseClass {
             // The null check makes the loop run at least once, so an empty field still gets one
             // empty line and a cursor row.
             for (b = 0; currentStr[j] == null || b < input[j].length(); ) {
-                for (e = b; e < input[j].length() && stringWidth(input[j].substring(b, e + 1), 0) <= w; e++)
+                for (e = b; e < input[j].length() && stringWidth(input[j].substring(b, e + 1), SIZE_SMALL) <= w; e++)
                     ;
                 currentStr[j] = addToArray(currentStr[j], input[j].substring(b, e));
                 b = e;
@@ -1583,12 +1583,12 @@ public class Interface extends BaseClass {
         // calculate height of background
 
         int h = input.length;
-        int charHeight = getFontHeight(0) + 1;
+        int charHeight = getFontHeight(SIZE_SMALL) + 1;
         w = 0;
         for (int i = 0; i < input.length; i++) {
-            w = Math.max(w, stringWidth(curMenu[i], 0));
+            w = Math.max(w, stringWidth(curMenu[i], SIZE_SMALL));
             for (int i1 = 0; i1 < currentStr[i].length; i1++)
-                w = Math.max(w, stringWidth(currentStr[i][i1], 0));
+                w = Math.max(w, stringWidth(currentStr[i][i1], SIZE_SMALL));
             h += currentStr[i].length;
         }
         h = h * charHeight + border;
@@ -1599,13 +1599,13 @@ public class Interface extends BaseClass {
         int y = (screenHeight - h + captionH) / 2 + 1;
         for (int i = 0; i < input.length; i++) {
             g.setColor(0xFFFFFF);
-            drawString(g, curMenu[i], screenWidth / 2, y, 17, 0);
+            drawString(g, curMenu[i], screenWidth / 2, y, 17, SIZE_SMALL);
             g.setColor(0xFFFFFF);
 
             int curpos = cursorPosition;
             y += charHeight;
             for (int i1 = 0; i1 < currentStr[i].length; i1++) {
-                drawString(g, currentStr[i][i1], screenWidth / 2, y, 17, 0);
+                drawString(g, currentStr[i][i1], screenWidth / 2, y, 17, SIZE_SMALL);
                 // draw cursor
                 if (i == selection) {
                     // Walks the wrapped lines, subtracting their lengths until the cursor falls
@@ -1615,23 +1615,23 @@ public class Interface extends BaseClass {
                     } else if (curpos >= 0) {
 
 
-                        int x = screenWidth / 2 - stringWidth(currentStr[i][i1], 0) / 2;
+                        int x = screenWidth / 2 - stringWidth(currentStr[i][i1], SIZE_SMALL) / 2;
 
-                        x += stringWidth(currentStr[i][i1].substring(0, curpos), 0) - 1;
+                        x += stringWidth(currentStr[i][i1].substring(0, curpos), SIZE_SMALL) - 1;
 
                         g.setColor(0x880000);
                         // During the multi-tap window the last typed character is drawn
                         // highlighted in yellow on red; otherwise a 1 px bar is drawn.
                         if (ticksCounter >= cursorActionTick) {
                             g.fillRect(x, y,
-                                    1, getFontHeight(0));
+                                    1, getFontHeight(SIZE_SMALL));
                         } else {
-                            int f = stringWidth("" + currentStr[i][i1].charAt(curpos - 1), 0);
+                            int f = stringWidth("" + currentStr[i][i1].charAt(curpos - 1), SIZE_SMALL);
 
                             g.fillRect(x - (f - 1), y,
-                                    f, getFontHeight(0));
+                                    f, getFontHeight(SIZE_SMALL));
                             g.setColor(0xffff00);
-                            drawString(g, "" + currentStr[i][i1].charAt(curpos - 1), x - (f - 1), y, 20, 0);
+                            drawString(g, "" + currentStr[i][i1].charAt(curpos - 1), x - (f - 1), y, 20, SIZE_SMALL);
                         }
                         g.setColor(0xFFFFFF);
 
@@ -1779,7 +1779,7 @@ public class Interface extends BaseClass {
     public static void initPublicity() {
 
         formCaption = LeaderBoard.pubTitle;
-        formStrings = getStringArray(LeaderBoard.pubText, getPreferredWidth() - 2, 0);
+        formStrings = getStringArray(LeaderBoard.pubText, getPreferredWidth() - 2, SIZE_SMALL);
         LeaderBoard.preShowPublicity();
 
         if (LeaderBoard.pubImageBinary.length != 0)
@@ -1798,7 +1798,7 @@ public class Interface extends BaseClass {
     public void paintPublicity(Graphics g) {
 
         drawBackground(g);
-        int charHeight = getFontHeight(0) + 1;
+        int charHeight = getFontHeight(SIZE_SMALL) + 1;
         // The image takes whole text rows, rounded down plus one: a 100 px image with charHeight
         // 20 takes 6 rows. scrollPosition counts these rows together with the text rows.
         int imageH = pubImage == null ? 0 : ((pubImage.getHeight() + charHeight) / charHeight);
@@ -1844,7 +1844,7 @@ public class Interface extends BaseClass {
         // Text starts after the image rows that are scrolled past, so scrolling into the text
         // skips image rows first.
         for (int i = Math.max(0, scrollPosition - imageH); i < scrollPosition + num - imageH; i++) {
-            drawString(g, formStrings[i], screenWidth / 2, y, 17, 0);
+            drawString(g, formStrings[i], screenWidth / 2, y, 17, SIZE_SMALL);
             y += charHeight;
         }
 
@@ -1987,7 +1987,7 @@ public class Interface extends BaseClass {
 
         // draw scores
 
-        int h = getFontHeight(0) + 1;
+        int h = getFontHeight(SIZE_SMALL) + 1;
         int border = 1;
         // When BestFirst is inside the table, an extra "* * *" separator row is counted.
         int total = LeaderBoard.BestFirst < LeaderBoard.Rating.length ? LeaderBoard.Rating.length + 1 : LeaderBoard.Rating.length;
@@ -2018,7 +2018,7 @@ public class Interface extends BaseClass {
 
         for (int i = 0; i < LeaderBoard.Rating.length; i++) {
             for (int i1 = 0; i1 < 3; i1++) {
-                ww[i1] = Math.max(ww[i1], stringWidth(LeaderBoard.Rating[i][i1], 0));
+                ww[i1] = Math.max(ww[i1], stringWidth(LeaderBoard.Rating[i][i1], SIZE_SMALL));
             }
         }
 
@@ -2033,7 +2033,7 @@ public class Interface extends BaseClass {
         for (int i = scrollPosition; i < scrollPosition + num; i++) {
             g.setColor(0xFFFFFF);
             if (i == LeaderBoard.BestFirst) {
-                drawString(g, "* * *", screenWidth / 2, y, 17, 0);
+                drawString(g, "* * *", screenWidth / 2, y, 17, SIZE_SMALL);
             } else {
                 // Rows after the separator map back one place: row 5 with BestFirst 3 shows
                 // Rating[4].
@@ -2042,21 +2042,21 @@ public class Interface extends BaseClass {
                     // own result, print in yellow
                     g.setColor(0xFFFF00);
                 }
-                drawString(g, LeaderBoard.Rating[index][0], w, y, 20, 0);
+                drawString(g, LeaderBoard.Rating[index][0], w, y, 20, SIZE_SMALL);
                 String ns = LeaderBoard.Rating[index][1];
                 // check name width
                 int nameW = screenWidth - 5 * 2 - 2;
                 nameW -= ww[0];
-                nameW -= stringWidth(LeaderBoard.Rating[index][2], 0);
-                if (stringWidth(ns, 0) > nameW) {
+                nameW -= stringWidth(LeaderBoard.Rating[index][2], SIZE_SMALL);
+                if (stringWidth(ns, SIZE_SMALL) > nameW) {
                     // Shortens the name one character at a time until it fits with "...".
-                    for (; ns.length() > 0 && stringWidth(ns + "...", 0) > nameW; ) {
+                    for (; ns.length() > 0 && stringWidth(ns + "...", SIZE_SMALL) > nameW; ) {
                         ns = ns.substring(0, ns.length() - 1);
                     }
                     ns += "...";
                 }
-                drawString(g, ns, ww[0] + w + 5, y, 20, 0);
-                drawString(g, LeaderBoard.Rating[index][2], screenWidth - w, y, 24, 0);
+                drawString(g, ns, ww[0] + w + 5, y, 20, SIZE_SMALL);
+                drawString(g, LeaderBoard.Rating[index][2], screenWidth - w, y, 24, SIZE_SMALL);
             }
             y += h;
 
@@ -2163,7 +2163,7 @@ public class Interface extends BaseClass {
 
     public static void paintAskAdsMenu(Graphics g) {
         drawBackground(g);
-        int text_h = getFontHeight(2) + 1;
+        int text_h = getFontHeight(SIZE_MEDIUM) + 1;
 
         int h = text_h * 3 + 1;
 
@@ -2178,15 +2178,15 @@ public class Interface extends BaseClass {
         // draw text
         g.setColor(0xFFFFFF);
         setColor(FontColor.WHITE);
-        drawString(g, "To continue playing, you need", x, y, 17, 2);
+        drawString(g, "To continue playing, you need", x, y, 17, SIZE_MEDIUM);
         y += text_h;
-        drawString(g, "to confirm that you have read our", x, y, 17, 2);
+        drawString(g, "to confirm that you have read our", x, y, 17, SIZE_MEDIUM);
         y += text_h;
-        drawString(g, "Privacy Policy and agree to it.", x, y, 17, 2);
+        drawString(g, "Privacy Policy and agree to it.", x, y, 17, SIZE_MEDIUM);
 
         int itemHeight = getFrameHeight(R.drawable.panel_menu_1);
 
-        int border = (getFrameHeight(R.drawable.panel_menu_1) - getFontHeight(6)) / 2;
+        int border = (getFrameHeight(R.drawable.panel_menu_1) - getFontHeight(SIZE_BIG)) / 2;
         h = curMenu.length * itemHeight;
 
         int num = curMenu.length;
@@ -2202,7 +2202,7 @@ public class Interface extends BaseClass {
 
             g.setColor(0xffffff);
             setColor(FontColor.WHITE);
-            drawString(g, curMenu[i], x, y + border, 17, 6);
+            drawString(g, curMenu[i], x, y + border, 17, SIZE_BIG);
 
             y += itemHeight;
         }
@@ -2214,7 +2214,7 @@ public class Interface extends BaseClass {
         if (!MainActivity.isTV) menuSelection = -1;
         if ((mouseReleased || mouseIsPressed)
                 && Math.abs(mouseX - screenWidth / 2) < getFrameWidth(R.drawable.panel_menu_1) / 2) {
-            int text_h = getFontHeight(2) + 1;
+            int text_h = getFontHeight(SIZE_MEDIUM) + 1;
 
             int h = text_h * 3 + 1;
 
