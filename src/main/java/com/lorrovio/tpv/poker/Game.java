@@ -1703,32 +1703,32 @@ public class Game extends BaseClass {
 		int h = (validInd + 1) * lineH + 3;
 		
 		// draw box contour
-		int px = (screenHeight - h) / 2;
+		int y = (screenHeight - h) / 2;
 		int x = (screenWidth - w) / 2;
-		drawBox(g, x, px, w, h);
+		drawBox(g, x, y, w, h);
 		
 		// draw header
 		setColor(FontColor.RED);
-		drawString(g, getString(66), x + labelWidth + spanWidth + valueWidth / 2, px, 17, SIZE_MEDIUM);
+		drawString(g, getString(66), x + labelWidth + spanWidth + valueWidth / 2, y, 17, SIZE_MEDIUM);
 		setColor(FontColor.BLUE);
-		drawString(g, getString(67), x + labelWidth + valueWidth + spanWidth * 2 + valueWidth, px, 24, SIZE_MEDIUM);
+		drawString(g, getString(67), x + labelWidth + valueWidth + spanWidth * 2 + valueWidth, y, 24, SIZE_MEDIUM);
 		
 		// draw board info
-		px += lineH;
+		y += lineH;
 		for (int l = 0; l < validInd; l++) {
 			// Separator lines go above the contract row, above the total row and above the new
 			// score row.
 			if (l == 2 || l == validInd - 1 || l == validInd - 3) {
 				// separator line
 				setColor(FontColor.RED);
-				g.fillRect(x, px - Constants.SpadesScoreExtra, w, 1);
-				px++;
+				g.fillRect(x, y - Constants.SpadesScoreExtra, w, 1);
+				y++;
 			}
-			int px_ = x;
+			int cellLeft = x;
 			
 			// draw one line
 			for (int p = 0; p < 3; p++) {
-				int x_ = px_ + ((p == 0) ? labelWidth : valueWidth);
+				int cellRight = cellLeft + ((p == 0) ? labelWidth : valueWidth);
 				
 				// paint cell
 				if (board[l][p] != null && board[l][p].length() > 0) {
@@ -1741,13 +1741,13 @@ public class Game extends BaseClass {
 					if (f == '-' && board[l][p].length() > 1) {
 						setColor(FontColor.RED);
 					}
-					drawString(g, board[l][p], x_, px, 24, SIZE_MEDIUM);
+					drawString(g, board[l][p], cellRight, y, 24, SIZE_MEDIUM);
 				}
-				px_ = x_ + spanWidth;
+				cellLeft = cellRight + spanWidth;
 			}
 			
 			// go to next line
-			px += lineH;
+			y += lineH;
 		}
 	}
 
